@@ -177,6 +177,9 @@ public class MainPageActivity extends AppCompatActivity implements HXSConnection
 
 
         HttpRequestCenter.refeshBalance();
+        // The free time-card offer is asked for until it has been answered.
+        if (!requestTimeCardDoneFlag)
+            getTimeCard();
         HXSConnection.getInstance().setUserToken(UserModule.getInstance().getToken());
         //get selected region name
         String regionSelected = ClientSharedPreference.getLineChoose();
@@ -638,10 +641,6 @@ public class MainPageActivity extends AppCompatActivity implements HXSConnection
                 ;
             }
             return;
-        }
-        else
-        {
-            int i = 1/0;
         }
 
         finish();

@@ -166,11 +166,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Exactly "是" stores "1". Any other label, including empty, stores "2".
+     * Exactly "拉伸" stores "1". Any other label, including empty, stores "2".
      */
     private void setStretchVideoPrefString(String value) {
         String stretchVideo = null;
-        if (value.trim().equals("是"))
+        if (value.trim().equals("拉伸"))
             stretchVideo = "1";
         else
             stretchVideo = "2";

@@ -1,4 +1,4 @@
-package com.example.ZalneBex.modules.interfaces;
+package com.example.StarVictory.modules.interfaces;
 
 /**
  * Accepts one spend record's creation time, spent points and balance.

@@ -1,8 +1,8 @@
-package com.example.ZalneBex.net.request;
+package com.example.StarVictory.net.request;
 
-import com.example.ZalneBex.net.CommonOkHttpClient;
-import com.example.ZalneBex.net.listener.DisposeDataHandle;
-import com.example.ZalneBex.net.listener.DisposeDataListener;
+import com.example.StarVictory.net.CommonOkHttpClient;
+import com.example.StarVictory.net.listener.DisposeDataHandle;
+import com.example.StarVictory.net.listener.DisposeDataListener;
 
 /**
  * Static entry points that build a request through CommonRequest and pass it to

@@ -1,4 +1,4 @@
-package com.example.ZalneBex.net;
+package com.example.StarVictory.net;
 
 public class PostBodyJson {
     private String postJson="";

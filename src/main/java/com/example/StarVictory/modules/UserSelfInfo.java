@@ -1,4 +1,4 @@
-package com.example.ZalneBex.modules;
+package com.example.StarVictory.modules;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.example.ZalneBex.net.listener;
+package com.example.StarVictory.net.listener;
 
 /**
  * Receives the outcome of one request made through RequestCenter.

@@ -1,6 +1,6 @@
-package com.example.ZalneBex.modules;
+package com.example.StarVictory.modules;
 
-import com.example.ZalneBex.modules.interfaces.IUserSpendModule;
+import com.example.StarVictory.modules.interfaces.IUserSpendModule;
 
 /**
  * Single holder of the latest spend record. The setters are private, so values change only through
