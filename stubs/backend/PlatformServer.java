@@ -92,7 +92,12 @@ public class PlatformServer {
 
     /** Binds 127.0.0.1:port with fresh state seeded from stubs/backend/data.json. */
     public static PlatformServer start(int port, PrintStream out) throws IOException {
-        return new PlatformServer(port, out, Paths.get("stubs/backend/data.json"));
+        return start(port, out, Paths.get("stubs/backend/data.json"));
+    }
+
+    /** The same, seeded from another data file of the same form. */
+    public static PlatformServer start(int port, PrintStream out, Path data) throws IOException {
+        return new PlatformServer(port, out, data);
     }
 
     public void stop() {

@@ -276,11 +276,11 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
                 // NUM_TYPE is set before the keyboard opens: 1 for the phone number, 2 for the
                 // verification code.
                 NumberKeyboardActivity.NUM_TYPE = 1;
-                startActivity(new Intent(getActivity().getApplicationContext(), NumberKeyboardActivity.class));
+                startActivity(new Intent(getActivity(), NumberKeyboardActivity.class));
                 break;
             case R.id.et_vercode:
                 NumberKeyboardActivity.NUM_TYPE = 2;
-                startActivity(new Intent(getActivity().getApplicationContext(), NumberKeyboardActivity.class));
+                startActivity(new Intent(getActivity(), NumberKeyboardActivity.class));
                 break;
             case R.id.tv_vercodestate:
                 // phoneNum must be non-null here; equals is called on it.

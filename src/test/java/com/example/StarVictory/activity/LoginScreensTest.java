@@ -1,0 +1,226 @@
+package com.example.StarVictory.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.StarVictory.R;
+import com.example.StarVictory.fragment.PhoneLoginFragment;
+import com.example.StarVictory.modules.UserModule;
+import com.example.StarVictory.net.https.okHttp;
+import com.example.StarVictory.utils.HttpConstant;
+import com.example.StarVictory.utils.InterfaceHumanVer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.PlatformServer;
+
+/**
+ * The sign-in screens against the backend replacement: QR sign-in (bound and new WeChat account),
+ * password login, SMS login through the number pad, and a password change from the account page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest {
+
+    private final ByteArrayOutputStream serverOut = new ByteArrayOutputStream();
+    private PlatformServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PlatformServer.start(URI.create(HttpConstant.BASE_URL).getPort(), new PrintStream(serverOut, true));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void qrSignInOfBoundWechatAccountOpensMainPage() throws Exception {
+        scanQr(Robolectric.setupActivity(QRCodeLoginActivity.class), "oStarFanWx0001");
+        awaitStart(MainPageActivity.class);
+        assertSignedInAs("starfan");
+    }
+
+    @Test
+    public void qrSignInOfNewWechatAccountBindsPhoneWithPassword() throws Exception {
+        scanQr(Robolectric.setupActivity(QRCodeLoginActivity.class), "oNewcomerWx0002");
+        CompletionActivity completion = Robolectric.buildActivity(CompletionActivity.class,
+                awaitStart(CompletionActivity.class)).setup().get();
+        ((EditText) completion.findViewById(R.id.et_phone_no)).setText("13700001111");
+        completion.findViewById(R.id.btn_login).performClick();
+        ((EditText) completion.findViewById(R.id.et_vercode)).setText(awaitSms("13700001111", null));
+        completion.findViewById(R.id.btn_next_step).performClick();
+
+        AddPasswordActivity add = Robolectric.buildActivity(AddPasswordActivity.class,
+                awaitStart(AddPasswordActivity.class)).setup().get();
+        ((EditText) add.findViewById(R.id.et_password)).setText("Newbie2025");
+        ((EditText) add.findViewById(R.id.et_confirm_password)).setText("Newbie2025");
+        add.findViewById(R.id.btn_finish).performClick();
+        awaitStart(MainPageActivity.class);
+        assertSignedInAs("u13700001111");
+    }
+
+    @Test
+    public void passwordLoginFromQrPageOpensMainPage() throws Exception {
+        passwordLogin("starfan", "Star2024ok");
+        assertSignedInAs("starfan");
+    }
+
+    @Test
+    public void smsLoginThroughNumberPadOpensMainPage() throws Exception {
+        PhoneLoginFragment.phoneNum = "";
+        PhoneLoginFragment.vercodeNum = "";
+        Robolectric.setupActivity(QRCodeLoginActivity.class).findViewById(R.id.tv_vercode_login).performClick();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                awaitStart(LoginActivity.class)).setup();
+        typeOnPad(login, R.id.et_phonenumber, "13800138000");
+        login.get().findViewById(R.id.tv_vercodestate).performClick();
+        typeOnPad(login, R.id.et_vercode, awaitSms("13800138000", null));
+        login.get().findViewById(R.id.btn_login).performClick();
+        awaitStart(MainPageActivity.class);
+        assertSignedInAs("starfan");
+    }
+
+    @Test
+    public void passwordChangedFromAccountPageIsTheNewLoginPassword() throws Exception {
+        Robolectric.setupActivity(AccountActivity.class).findViewById(R.id.tv_change_password).performClick();
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
+                awaitStart(ChangePasswordActivity.class)).setup().get();
+        WebView slider = change.findViewById(R.id.web_view);
+        ((InterfaceHumanVer) shadowOf(slider).getJavascriptInterface("testInterface"))
+                .getSlideData(new okHttp().get(HttpConstant.Captcha + "/verify"));
+        EditText phone = change.findViewById(R.id.et_phone_no);
+        phone.requestFocus();
+        phone.setText("15012345678");
+        change.findViewById(R.id.et_password).requestFocus();
+        // The phone check answers in the background; pressing again after "not registered yet", as a user would.
+        View getCode = change.findViewById(R.id.btn_get_vercode);
+        ((EditText) change.findViewById(R.id.et_vercode)).setText(awaitSms("15012345678", getCode));
+        ((EditText) change.findViewById(R.id.et_password)).setText("Renew2025b");
+        ((EditText) change.findViewById(R.id.et_confirm_password)).setText("Renew2025b");
+        change.findViewById(R.id.btn_next_step).performClick();
+        awaitStart(QRCodeLoginActivity.class);
+
+        passwordLogin("nowechat", "Renew2025b");
+        assertSignedInAs("nowechat");
+    }
+
+    /** Does what the QR page and a WeChat scan of it do, and hands the result to the page's bridge. */
+    private void scanQr(QRCodeLoginActivity qr, String openId) throws Exception {
+        WebView web = qr.findViewById(R.id.web_view);
+        assertEquals(HttpConstant.WechatQRCode, shadowOf(web).getLastLoadedUrl());
+        okHttp http = new okHttp();
+        Matcher session = Pattern.compile("var session = '(\\w+)'").matcher(http.get(HttpConstant.WechatQRCode));
+        session.find();
+        http.get(HttpConstant.WechatQRCode + "/scan?session=" + session.group(1) + "&open_id=" + openId);
+        ((InterfaceHumanVer) shadowOf(web).getJavascriptInterface("testInterface"))
+                .getSlideData(http.get(HttpConstant.WechatQRCode + "/result?session=" + session.group(1)));
+    }
+
+    private void passwordLogin(String user, String password) throws Exception {
+        Robolectric.setupActivity(QRCodeLoginActivity.class).findViewById(R.id.tv_password_login).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, awaitStart(LoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        awaitStart(MainPageActivity.class);
+    }
+
+    /** Opens the pad from the field, types the digits (with a stray one deleted before the last), and closes it. */
+    private void typeOnPad(ActivityController<LoginActivity> login, int field, String digits) throws Exception {
+        login.get().findViewById(field).performClick();
+        login.pause();
+        ActivityController<NumberKeyboardActivity> pad = Robolectric.buildActivity(NumberKeyboardActivity.class,
+                awaitStart(NumberKeyboardActivity.class)).setup();
+        RecyclerView keys = pad.get().findViewById(R.id.rv_keyboard);
+        int last = digits.length() - 1;
+        for (char digit : (digits.substring(0, last) + "7").toCharArray()) {
+            pressKey(keys, digit);
+        }
+        pad.get().findViewById(R.id.btn_delete).performClick();
+        pressKey(keys, digits.charAt(last));
+        assertEquals(digits, ((TextView) pad.get().findViewById(R.id.tv_number)).getText().toString());
+        pad.get().findViewById(R.id.btn_close).performClick();
+        pad.pause().stop().destroy();
+        login.resume();
+    }
+
+    private static void pressKey(RecyclerView keys, char digit) {
+        keys.findViewHolderForAdapterPosition(digit - '0').itemView.findViewById(R.id.tv_item_num).performClick();
+    }
+
+    private static Intent awaitStart(Class<?> cls) throws Exception {
+        Intent[] started = new Intent[1];
+        poll(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(cls.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        }, cls.getSimpleName() + " started");
+        return started[0];
+    }
+
+    /** The code last "sent" to the phone; presses button (when given and clickable) until one comes. */
+    private String awaitSms(String phone, View button) throws Exception {
+        Pattern sms = Pattern.compile("SMS " + phone + " (\\d{6})");
+        String[] code = new String[1];
+        poll(() -> {
+            if (button != null && button.isClickable()) {
+                button.performClick();
+            }
+            Matcher m = sms.matcher(serverOut.toString(StandardCharsets.UTF_8.name()));
+            while (m.find()) {
+                code[0] = m.group(1);
+            }
+            return code[0] != null;
+        }, "code sent to " + phone);
+        return code[0];
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    private static void poll(Callable<Boolean> condition, String what) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private static void assertSignedInAs(String userName) throws Exception {
+        String payload = UserModule.getInstance().getToken().split("\\.")[1];
+        assertEquals(userName, new JSONObject(new String(Base64.getDecoder().decode(payload),
+                StandardCharsets.UTF_8)).getString("user_name"));
+    }
+}
