@@ -1,11 +1,10 @@
 package com.example.StarVictory.activity;
 
-import static android.os.Looper.getMainLooper;
+import static com.example.StarVictory.Backend.awaitStart;
+import static com.example.StarVictory.Backend.tokenUser;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -13,33 +12,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.StarVictory.Backend;
 import com.example.StarVictory.R;
 import com.example.StarVictory.fragment.PhoneLoginFragment;
-import com.example.StarVictory.modules.UserModule;
 import com.example.StarVictory.net.https.okHttp;
 import com.example.StarVictory.utils.HttpConstant;
 import com.example.StarVictory.utils.InterfaceHumanVer;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import backend.PlatformServer;
 
 /**
  * The sign-in screens against the backend replacement: QR sign-in (bound and new WeChat account),
@@ -48,24 +36,14 @@ import backend.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 
-    private final ByteArrayOutputStream serverOut = new ByteArrayOutputStream();
-    private PlatformServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PlatformServer.start(URI.create(HttpConstant.BASE_URL).getPort(), new PrintStream(serverOut, true));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void qrSignInOfBoundWechatAccountOpensMainPage() throws Exception {
         scanQr(Robolectric.setupActivity(QRCodeLoginActivity.class), "oStarFanWx0001");
         awaitStart(MainPageActivity.class);
-        assertSignedInAs("starfan");
+        assertEquals("starfan", tokenUser());
     }
 
     @Test
@@ -75,7 +53,7 @@ public class LoginScreensTest {
                 awaitStart(CompletionActivity.class)).setup().get();
         ((EditText) completion.findViewById(R.id.et_phone_no)).setText("13700001111");
         completion.findViewById(R.id.btn_login).performClick();
-        ((EditText) completion.findViewById(R.id.et_vercode)).setText(awaitSms("13700001111", null));
+        ((EditText) completion.findViewById(R.id.et_vercode)).setText(backend.awaitSms("13700001111", null));
         completion.findViewById(R.id.btn_next_step).performClick();
 
         AddPasswordActivity add = Robolectric.buildActivity(AddPasswordActivity.class,
@@ -84,13 +62,13 @@ public class LoginScreensTest {
         ((EditText) add.findViewById(R.id.et_confirm_password)).setText("Newbie2025");
         add.findViewById(R.id.btn_finish).performClick();
         awaitStart(MainPageActivity.class);
-        assertSignedInAs("u13700001111");
+        assertEquals("u13700001111", tokenUser());
     }
 
     @Test
     public void passwordLoginFromQrPageOpensMainPage() throws Exception {
         passwordLogin("starfan", "Star2024ok");
-        assertSignedInAs("starfan");
+        assertEquals("starfan", tokenUser());
     }
 
     @Test
@@ -102,10 +80,10 @@ public class LoginScreensTest {
                 awaitStart(LoginActivity.class)).setup();
         typeOnPad(login, R.id.et_phonenumber, "13800138000");
         login.get().findViewById(R.id.tv_vercodestate).performClick();
-        typeOnPad(login, R.id.et_vercode, awaitSms("13800138000", null));
+        typeOnPad(login, R.id.et_vercode, backend.awaitSms("13800138000", null));
         login.get().findViewById(R.id.btn_login).performClick();
         awaitStart(MainPageActivity.class);
-        assertSignedInAs("starfan");
+        assertEquals("starfan", tokenUser());
     }
 
     @Test
@@ -122,14 +100,14 @@ public class LoginScreensTest {
         change.findViewById(R.id.et_password).requestFocus();
         // The phone check answers in the background; pressing again after "not registered yet", as a user would.
         View getCode = change.findViewById(R.id.btn_get_vercode);
-        ((EditText) change.findViewById(R.id.et_vercode)).setText(awaitSms("15012345678", getCode));
+        ((EditText) change.findViewById(R.id.et_vercode)).setText(backend.awaitSms("15012345678", getCode));
         ((EditText) change.findViewById(R.id.et_password)).setText("Renew2025b");
         ((EditText) change.findViewById(R.id.et_confirm_password)).setText("Renew2025b");
         change.findViewById(R.id.btn_next_step).performClick();
         awaitStart(QRCodeLoginActivity.class);
 
         passwordLogin("nowechat", "Renew2025b");
-        assertSignedInAs("nowechat");
+        assertEquals("nowechat", tokenUser());
     }
 
     /** Does what the QR page and a WeChat scan of it do, and hands the result to the page's bridge. */
@@ -174,53 +152,5 @@ public class LoginScreensTest {
 
     private static void pressKey(RecyclerView keys, char digit) {
         keys.findViewHolderForAdapterPosition(digit - '0').itemView.findViewById(R.id.tv_item_num).performClick();
-    }
-
-    private static Intent awaitStart(Class<?> cls) throws Exception {
-        Intent[] started = new Intent[1];
-        poll(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(cls.getName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        }, cls.getSimpleName() + " started");
-        return started[0];
-    }
-
-    /** The code last "sent" to the phone; presses button (when given and clickable) until one comes. */
-    private String awaitSms(String phone, View button) throws Exception {
-        Pattern sms = Pattern.compile("SMS " + phone + " (\\d{6})");
-        String[] code = new String[1];
-        poll(() -> {
-            if (button != null && button.isClickable()) {
-                button.performClick();
-            }
-            Matcher m = sms.matcher(serverOut.toString(StandardCharsets.UTF_8.name()));
-            while (m.find()) {
-                code[0] = m.group(1);
-            }
-            return code[0] != null;
-        }, "code sent to " + phone);
-        return code[0];
-    }
-
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
-    private static void poll(Callable<Boolean> condition, String what) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    private static void assertSignedInAs(String userName) throws Exception {
-        String payload = UserModule.getInstance().getToken().split("\\.")[1];
-        assertEquals(userName, new JSONObject(new String(Base64.getDecoder().decode(payload),
-                StandardCharsets.UTF_8)).getString("user_name"));
     }
 }

@@ -1,0 +1,123 @@
+package com.example.StarVictory;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.StarVictory.modules.UserModule;
+import com.example.StarVictory.net.https.okHttp;
+import com.example.StarVictory.requestEntities.LoginEntity;
+import com.example.StarVictory.utils.HttpConstant;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.PlatformServer;
+
+/**
+ * For the tests: the backend replacement from stubs/ on the base address's port for the length of a
+ * test (a JUnit rule), what it printed, and waiting for the app's background work while the main
+ * looper runs.
+ */
+public class Backend extends ExternalResource {
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private final Path data;
+    private PlatformServer server;
+
+    public Backend() {
+        this(Paths.get("stubs/backend/data.json"));
+    }
+
+    public Backend(Path data) {
+        this.data = data;
+    }
+
+    @Override
+    protected void before() throws IOException {
+        server = PlatformServer.start(URI.create(HttpConstant.BASE_URL).getPort(), new PrintStream(out, true), data);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** All the server printed so far (SMS and LOG lines). */
+    public String output() {
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The code last "sent" to the phone; presses button (when given and clickable) until one comes. */
+    public String awaitSms(String phone, View button) throws Exception {
+        Pattern sms = Pattern.compile("SMS " + phone + " (\\d{6})");
+        String[] code = new String[1];
+        poll(() -> {
+            if (button != null && button.isClickable()) {
+                button.performClick();
+            }
+            Matcher m = sms.matcher(output());
+            while (m.find()) {
+                code[0] = m.group(1);
+            }
+            return code[0] != null;
+        }, "code sent to " + phone);
+        return code[0];
+    }
+
+    /** Logs in on the server as the app's password login does and keeps the token, as after a login. */
+    public static void signIn(String user, String password) throws Exception {
+        LoginEntity entity = new LoginEntity();
+        entity.setUserName(user);
+        entity.setPassWord(password);
+        String answer = new okHttp().post(HttpConstant.LoginURI, entity.getJsonString());
+        UserModule.getInstance().setToken(new JSONObject(answer).getJSONObject("data").getString("token"));
+    }
+
+    /** The next started activity of that class, skipping others; fails after ten seconds. */
+    public static Intent awaitStart(Class<?> cls) throws Exception {
+        Intent[] started = new Intent[1];
+        poll(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        }, cls.getSimpleName() + " started");
+        return started[0];
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    public static void poll(Callable<Boolean> condition, String what) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The user name in the kept token. */
+    public static String tokenUser() throws Exception {
+        String payload = UserModule.getInstance().getToken().split("\\.")[1];
+        return new JSONObject(new String(Base64.getDecoder().decode(payload), StandardCharsets.UTF_8)).getString("user_name");
+    }
+}
