@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
+import com.example.StarVictory.activity.QRCodeLoginActivity;
 import com.example.StarVictory.modules.UserModule;
 import com.example.StarVictory.net.https.okHttp;
 import com.example.StarVictory.requestEntities.LoginEntity;
 import com.example.StarVictory.utils.HttpConstant;
+import com.example.StarVictory.utils.InterfaceHumanVer;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
@@ -78,6 +81,17 @@ public class Backend extends ExternalResource {
             return code[0] != null;
         }, "code sent to " + phone);
         return code[0];
+    }
+
+    /** Does what the QR page and a WeChat scan of it do, and hands the result to the page's bridge. */
+    public static void scanQr(QRCodeLoginActivity qr, String openId) throws Exception {
+        WebView web = qr.findViewById(R.id.web_view);
+        okHttp http = new okHttp();
+        Matcher session = Pattern.compile("var session = '(\\w+)'").matcher(http.get(HttpConstant.WechatQRCode));
+        session.find();
+        http.get(HttpConstant.WechatQRCode + "/scan?session=" + session.group(1) + "&open_id=" + openId);
+        ((InterfaceHumanVer) shadowOf(web).getJavascriptInterface("testInterface"))
+                .getSlideData(http.get(HttpConstant.WechatQRCode + "/result?session=" + session.group(1)));
     }
 
     /** Logs in on the server as the app's password login does and keeps the token, as after a login. */

@@ -8,15 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.StarVictory.Backend;
 import com.example.StarVictory.R;
-import com.example.StarVictory.net.https.okHttp;
-import com.example.StarVictory.utils.HttpConstant;
-import com.example.StarVictory.utils.InterfaceHumanVer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** A new WeChat sign-in completed with a phone that already has an account (nowechat). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +55,7 @@ public class CompletionActivityTest {
 
     /** QR sign-in of the unbound WeChat account, then the phone and a code for it; returns the code sent. */
     private String askCode() throws Exception {
-        QRCodeLoginActivity qr = Robolectric.setupActivity(QRCodeLoginActivity.class);
-        WebView web = qr.findViewById(R.id.web_view);
-        okHttp http = new okHttp();
-        Matcher session = Pattern.compile("var session = '(\\w+)'").matcher(http.get(HttpConstant.WechatQRCode));
-        session.find();
-        http.get(HttpConstant.WechatQRCode + "/scan?session=" + session.group(1) + "&open_id=oNewcomerWx0002");
-        ((InterfaceHumanVer) shadowOf(web).getJavascriptInterface("testInterface"))
-                .getSlideData(http.get(HttpConstant.WechatQRCode + "/result?session=" + session.group(1)));
-
+        Backend.scanQr(Robolectric.setupActivity(QRCodeLoginActivity.class), "oNewcomerWx0002");
         completion = Robolectric.buildActivity(CompletionActivity.class, awaitStart(CompletionActivity.class)).setup().get();
         ((EditText) completion.findViewById(R.id.et_phone_no)).setText("15012345678");
         completion.findViewById(R.id.btn_login).performClick();

@@ -1,6 +1,7 @@
 package com.example.StarVictory.activity;
 
 import static com.example.StarVictory.Backend.awaitStart;
+import static com.example.StarVictory.Backend.scanQr;
 import static com.example.StarVictory.Backend.tokenUser;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The sign-in screens against the backend replacement: QR sign-in (bound and new WeChat account),
@@ -108,18 +106,6 @@ public class LoginScreensTest {
 
         passwordLogin("nowechat", "Renew2025b");
         assertEquals("nowechat", tokenUser());
-    }
-
-    /** Does what the QR page and a WeChat scan of it do, and hands the result to the page's bridge. */
-    private void scanQr(QRCodeLoginActivity qr, String openId) throws Exception {
-        WebView web = qr.findViewById(R.id.web_view);
-        assertEquals(HttpConstant.WechatQRCode, shadowOf(web).getLastLoadedUrl());
-        okHttp http = new okHttp();
-        Matcher session = Pattern.compile("var session = '(\\w+)'").matcher(http.get(HttpConstant.WechatQRCode));
-        session.find();
-        http.get(HttpConstant.WechatQRCode + "/scan?session=" + session.group(1) + "&open_id=" + openId);
-        ((InterfaceHumanVer) shadowOf(web).getJavascriptInterface("testInterface"))
-                .getSlideData(http.get(HttpConstant.WechatQRCode + "/result?session=" + session.group(1)));
     }
 
     private void passwordLogin(String user, String password) throws Exception {

@@ -1,0 +1,106 @@
+package com.example.StarVictory.fragment;
+
+import static com.example.StarVictory.Backend.awaitStart;
+import static com.example.StarVictory.Backend.poll;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.example.StarVictory.Backend;
+import com.example.StarVictory.R;
+import com.example.StarVictory.activity.MainPageActivity;
+import com.example.StarVictory.activity.QRCodeLoginActivity;
+import com.example.StarVictory.modules.ProductsList;
+import com.example.StarVictory.modules.UserModule;
+import com.example.StarVictory.modules.UserSelfInfo;
+import com.example.StarVictory.utils.QRCodeUtil;
+import com.ixvinia.operation.HXSConnection;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The Me tab of a signed-in starfan: invite code, top-up, clearing the data and logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private MainPageActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(UserSelfInfo.class, "instance", null);
+        ReflectionHelpers.setStaticField(MainPageActivity.class, "requestTimeCardDoneFlag", true);
+        ReflectionHelpers.setStaticField(MainPageActivity.class, "kitState", HXSConnection.ConnectionStatus.StateNormal);
+        ProductsList.clearMemory();
+        Backend.signIn("starfan", "Star2024ok");
+        activity = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        poll(() -> "SV7K2Q".equals(UserSelfInfo.getInstance().getInvitationCode()), "user info");
+        touch(activity.findViewById(R.id.item_me));
+    }
+
+    @Test
+    public void inviteQrCodeHoldsRegisterLinkWithInvitationCode() {
+        assertEquals("https://portal.example/#/Register?invitecode=SV7K2Q", decode(R.id.iv_invite_code_pic));
+    }
+
+    @Test
+    public void topUpFetchesProductsWithPicturesAndShowsPayQrWithToken() throws Exception {
+        touch(activity.findViewById(R.id.item_top_up));
+        poll(() -> activity.findViewById(R.id.iv_charge_qr_code) != null, "top-up page");
+        assertNotNull(ProductsList.getBalanceList().getProductPic(1));
+        assertEquals("https://pay.example:8002/#/pay?userName=13800138000&t=" + UserModule.getInstance().getToken()
+                + "&level=1", decode(R.id.iv_charge_qr_code));
+    }
+
+    @Test
+    public void clearingDataGoesBackToQrLoginWithoutToken() throws Exception {
+        touch(activity.findViewById(R.id.item_top_up_recoder));
+        activity.findViewById(R.id.btn_confirm).performClick();
+        awaitStart(QRCodeLoginActivity.class);
+        assertEquals("", UserModule.getInstance().getToken());
+    }
+
+    @Test
+    public void loggingOutFromAboutUsClearsTokenAndUserName() throws Exception {
+        touch(activity.findViewById(R.id.item_about_us));
+        activity.findViewById(R.id.rl_replaced).findViewById(R.id.rv_quit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        awaitStart(QRCodeLoginActivity.class);
+        assertEquals("", UserModule.getInstance().getToken());
+        assertEquals("", UserModule.getInstance().getUserName());
+    }
+
+    private void touch(View item) throws Exception {
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        poll(() -> true, "looper");
+    }
+
+    /**
+     * The app draws light modules on its dark background (phone scanners read both); the app's
+     * parser reads dark on light, so the colours are turned round first.
+     */
+    private String decode(int id) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+        int w = shown.getWidth();
+        int h = shown.getHeight();
+        int[] pixels = new int[w * h];
+        shown.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = ~pixels[i] | 0xFF000000;
+        }
+        return QRCodeUtil.parseInfoFromBitmap(Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888)).getText();
+    }
+}

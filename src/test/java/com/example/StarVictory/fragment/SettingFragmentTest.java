@@ -1,0 +1,122 @@
+package com.example.StarVictory.fragment;
+
+import static com.example.StarVictory.Backend.poll;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.StarVictory.R;
+import com.example.StarVictory.activity.MainPageActivity;
+import com.example.StarVictory.activity.SettingActivity;
+import com.example.StarVictory.utils.sharedPreferences.ClientSharedPreference;
+import com.ixvinia.operation.HXSConnection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The settings tab and the settings page: rows saved on leaving, defaults, the Steam login type. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+    private final SharedPreferences config = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("config", Context.MODE_PRIVATE);
+    private MainPageActivity activity;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(MainPageActivity.class, "requestTimeCardDoneFlag", true);
+        ReflectionHelpers.setStaticField(MainPageActivity.class, "kitState", HXSConnection.ConnectionStatus.StateNormal);
+    }
+
+    @Test
+    public void cycledRowsAreSavedOnLeavingTheTab() throws Exception {
+        RecyclerView rows = openSettingTab();
+        rows.getChildAt(0).findViewById(R.id.ib_turn_right).performClick();
+        rows.getChildAt(1).findViewById(R.id.ib_turn_left).performClick();
+        rows.getChildAt(2).findViewById(R.id.ib_turn_right).performClick();
+        rows.getChildAt(3).findViewById(R.id.ib_turn_right).performClick();
+        rows.getChildAt(4).findViewById(R.id.ib_turn_left).performClick();
+        touch(R.id.item_home);
+        poll(() -> config.contains("video_format"), "settings saved");
+        assertEquals(2560, config.getInt("video_width", 0));
+        assertEquals(1440, config.getInt("video_hight", 0));
+        assertEquals(30, config.getInt("video_frame_per_second", 0));
+        assertEquals(40000, config.getInt("seekbar_bitrate", 0));
+        assertEquals("1", config.getString("checkbox_stretch_video", null));
+        assertEquals("forceh265", config.getString("video_format", null));
+    }
+
+    @Test
+    public void keptStretchShowsAndCyclesRoundToNormal() throws Exception {
+        config.edit().putString("checkbox_stretch_video", "1").commit();
+        RecyclerView rows = openSettingTab();
+        TextView value = rows.getChildAt(3).findViewById(R.id.tv_setting_value);
+        assertEquals("拉伸", value.getText().toString());
+        rows.getChildAt(3).findViewById(R.id.ib_turn_right).performClick();
+        assertEquals("正常", value.getText().toString());
+        touch(R.id.item_home);
+        poll(() -> "2".equals(config.getString("checkbox_stretch_video", null)), "正常 saved as 2");
+    }
+
+    @Test
+    public void steamLoginTypeIsKeptAndCheckedOnOpening() throws Exception {
+        ClientSharedPreference.setSteamLoginType(1);
+        openSettingTab();
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_auto_online)).isChecked());
+        activity.findViewById(R.id.rb_auto_offline).performClick();
+        assertEquals(2, ClientSharedPreference.getSteamLoginType());
+        activity.findViewById(R.id.rb_default).performClick();
+        assertEquals(3, ClientSharedPreference.getSteamLoginType());
+    }
+
+    @Test
+    public void settingPageSavesStretchOnStopAndRestoresDefaults() throws Exception {
+        config.edit().putInt("video_width", 3840).putInt("video_frame_per_second", 120)
+                .putInt("seekbar_bitrate", 50000).putString("video_format", "forceh265").commit();
+        ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
+        RecyclerView rows = page.get().findViewById(R.id.items_setting);
+        poll(() -> rows.getChildCount() == 5, "setting rows");
+        rows.getChildAt(3).findViewById(R.id.ib_turn_left).performClick();
+        page.pause().stop();
+        assertEquals("1", config.getString("checkbox_stretch_video", null));
+
+        page.start().resume();
+        // the button beside 返回 that calls onInitSettingClick
+        ((ViewGroup) page.get().findViewById(R.id.btnCancel).getParent()).getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        poll(() -> config.getInt("video_width", 0) == 1920, "defaults stored");
+        assertEquals(1080, config.getInt("video_hight", 0));
+        assertEquals(60, config.getInt("video_frame_per_second", 0));
+        assertEquals(30000, config.getInt("seekbar_bitrate", 0));
+        assertEquals("2", config.getString("checkbox_stretch_video", null));
+        assertEquals("auto", config.getString("video_format", null));
+    }
+
+    private RecyclerView openSettingTab() throws Exception {
+        activity = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        touch(R.id.item_setting);
+        poll(() -> activity.findViewById(R.id.items_setting) != null
+                && ((RecyclerView) activity.findViewById(R.id.items_setting)).getChildCount() == 5, "setting rows");
+        return activity.findViewById(R.id.items_setting);
+    }
+
+    private void touch(int item) {
+        activity.findViewById(item).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+}
