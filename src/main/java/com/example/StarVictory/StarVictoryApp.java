@@ -9,6 +9,8 @@ import com.example.StarVictory.modules.UserModule;
 import com.example.StarVictory.utils.HttpRequestCenter;
 import com.ixvinia.operation.HXSConnection;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -33,8 +35,9 @@ public class StarVictoryApp extends Application implements IHttpRequestReturn {
     }
 
     /**
-     * Asks the server for the lines and rebuilds RegionData.lineDataList from its answer. Each line
-     * is added right after it is created, so its index is its place in the list.
+     * Asks the server for the lines and rebuilds RegionData.lineDataList from its answer. The list
+     * is a new one, so a ping pass still going over the old list is not disturbed. Each line is
+     * added to it before the next is created, so its index is its place in the list.
      */
     public void requestRegion() {
         HttpRequestCenter.requestRegions(new HttpRequestCenter.IOnRequestCompletionDataReturn() {
@@ -46,17 +49,17 @@ public class StarVictoryApp extends Application implements IHttpRequestReturn {
                         return;
                     }
                     JSONArray regions = new JSONObject(jsonObject.getString("data")).getJSONArray("region_list");
-                    RegionData.lineDataList.clear();
+                    RegionData.lineDataList = new ArrayList<>();
                     for (int i = 0; i < regions.length(); i++) {
                         JSONObject region = regions.getJSONObject(i);
                         RegionData regionData = new RegionData();
-                        RegionData.lineDataList.add(regionData);
                         regionData.setRegionId(region.getInt("id"));
                         regionData.setRegionName(region.getString("name"));
                         regionData.setNickName(region.getString("nick_name"));
                         regionData.setPingHost(region.getString("ping_host"));
                         regionData.setMinVIPLevel(region.getInt("min_vip_level"));
                         regionData.setSuspend(region.getInt("queue_length"));
+                        RegionData.lineDataList.add(regionData);
                     }
                 } catch (Exception e) {
                     StarVictoryLog.info("线路列表解析失败" + e);
