@@ -42,7 +42,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
     private Button tvStartVm, btnShutdown, btnSuspend;
 
     /**
-     * Suspend durations offered by the wheel picker, filled in onCreateView.
+     * Suspend durations offered by the wheel picker, filled anew in each onCreateView.
      */
     private ArrayList<TypeBean> mList = new ArrayList();
     private ZalneBexAlterDialog dialog;
@@ -60,6 +60,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
         StarVictoryLog.info("HomeFragment启动");
         // Six choices with labels built as int plus "0分钟": i=0 gives "10分钟" and 10 minutes, and
         // i=5 gives "60分钟" and 60 minutes.
+        mList.clear();
         for (int i = 0; i < 6; i++) {
             mList.add(new TypeBean(i, i + 1 + "0分钟", (i + 1) * 10));
         }

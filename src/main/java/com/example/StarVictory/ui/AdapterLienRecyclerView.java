@@ -59,9 +59,9 @@ public class AdapterLienRecyclerView extends RecyclerView.Adapter<AdapterLienRec
         holder.setTvText(itemText);
         String lineChoose = ClientSharedPreference.getLineChoose();
         StarVictoryLog.info("线路选择：" + lineChoose);
-        // With no saved choice, the line whose region name is "电信线路" is marked as selected.
+        // With no saved choice, the line whose region name is "电信特惠" is marked as selected.
         if(lineChoose.equals(""))
-            lineChoose = "电信线路";
+            lineChoose = "电信特惠";
         StarVictoryLog.info("线路nickname" + regionNickName);
         // Selection is matched on region name, while the label shows the nickname.
         if(RegionData.lineDataList.get(position).getRegionName().equals(lineChoose)){

@@ -65,6 +65,8 @@ public class MainPageActivityTest {
     public void homeTabShowsBalanceAndVip() throws Exception {
         poll(() -> text(R.id.tv_user_balance_info).equals("主账户：58.50\n副账户：12.00"), "balance");
         assertEquals("VIP1", text(R.id.tv_text_vip_level));
+        // no card in use: the default charge type "1" is by the minute
+        assertEquals("时长", text(R.id.tv_charge_state));
     }
 
     @Test

@@ -56,6 +56,8 @@ public class LineFragmentTest {
         // the delay measured before or, once this tab's ping ends, the new one
         assertTrue(row(lines, 0).matches("telecom ?\\(\\d+ ms\\) 排队3人"));
         assertTrue(row(lines, 1).matches("unicom ?\\(\\d+ ms\\) 排队0人"));
+        // with no saved choice the line the game starts on, 电信特惠, is marked
+        assertEquals(View.VISIBLE, lines.getChildAt(0).findViewById(R.id.tv_line_chose).getVisibility());
 
         lines.getChildAt(1).performClick();
         poll(() -> "联通专线".equals(ClientSharedPreference.getLineChoose()), "line kept");

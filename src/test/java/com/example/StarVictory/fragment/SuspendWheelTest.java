@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -33,10 +34,14 @@ public class SuspendWheelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(HXSConnection.ConnectionStatus.StateStreamDismiss, MainPageActivity.getKitState());
 
+        // a round trip to the line tab makes the home tab's view anew
+        touch(activity, R.id.item_line);
+        touch(activity, R.id.item_home);
         activity.findViewById(R.id.btn_suspend).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = popup.getContentView();
         WheelView wheel = content.findViewById(R.id.wv_option);
+        assertEquals(6, wheel.getItemsCount());
         content.findViewById(R.id.btn_time_selector_down).performClick();
         awaitItem(wheel, 1);
         content.findViewById(R.id.btn_time_selector_down).performClick();
@@ -44,6 +49,11 @@ public class SuspendWheelTest {
         content.findViewById(R.id.btnSubmit).performClick();
 
         assertEquals(30, (int) ReflectionHelpers.getField(HXSConnection.getInstance(), "suspendMinutes"));
+    }
+
+    private static void touch(MainPageActivity activity, int item) {
+        activity.findViewById(item).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
