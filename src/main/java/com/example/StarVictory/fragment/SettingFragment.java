@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.StarVictory.R;
 import com.example.StarVictory.StarVictoryLog;
 import com.example.StarVictory.activity.AccountActivity;
+import com.example.StarVictory.activity.SettingActivity;
 import com.example.StarVictory.ui.AdapterSettingRecyclerView;
 import com.example.StarVictory.utils.sharedPreferences.ClientSharedPreference;
 import com.example.StarVictory.utils.sharedPreferences.SharedPreferencesUtils;
@@ -32,7 +33,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     private RecyclerView mSettingRecyclerView;
     private AdapterSettingRecyclerView adapterSettingRecyclerView;
 
-    private TextView tvAccountSetting;
+    private TextView tvAccountSetting, btnInitSetting;
     private RadioGroup rgAutoLogin;
     private HXSSettingEntity settingEntity;
 
@@ -56,10 +57,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // A one-column grid, so each adapter row fills the full width and child order follows
         // adapter position.
         mSettingRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        adapterSettingRecyclerView = new AdapterSettingRecyclerView(getContext());
-        mSettingRecyclerView.setAdapter(adapterSettingRecyclerView);
 
         tvAccountSetting = view.findViewById(R.id.tv_account_setting);
+        btnInitSetting = view.findViewById(R.id.btn_init_setting);
         rgAutoLogin = view.findViewById(R.id.rg_auto_login);
         tvAccountSetting.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,8 +106,19 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.btn_init_setting:
+                startActivity(new Intent(getContext(), SettingActivity.class));
+                break;
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A new adapter reads the saved settings again, such as the defaults restored in
+        // SettingActivity, so that onStop does not write the old rows back.
+        adapterSettingRecyclerView = new AdapterSettingRecyclerView(getContext());
+        mSettingRecyclerView.setAdapter(adapterSettingRecyclerView);
     }
 
     @Override
@@ -116,7 +127,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setupEvents() {
-
+        btnInitSetting.setOnClickListener(this);
     }
 
     @Override

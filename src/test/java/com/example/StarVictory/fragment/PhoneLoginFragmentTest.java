@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.widget.TextView;
 
 import com.example.StarVictory.Backend;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** SMS login's rules: which numbers get a code, the retry countdown, and a wrong code. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +43,17 @@ public class PhoneLoginFragmentTest {
         Backend.poll(() -> "当前手机号未注册".equals(ShadowToast.getTextOfLatestToast()), "not registered toast");
         assertTrue(state.isClickable());
 
-        TextView registered = open("13800138000", "").findViewById(R.id.tv_vercodestate);
+        LoginActivity page = open("13800138000", "");
+        TextView registered = page.findViewById(R.id.tv_vercodestate);
         registered.performClick();
         Backend.poll(() -> registered.getText().toString().matches("请于\\d+S后重试"), "countdown");
         assertFalse(registered.isClickable());
         backend.awaitSms("13800138000", null);
         assertFalse(backend.output().contains("SMS 13700001111"));
+        // the countdown ticks on for a minute: later ticks go to an idle looper, not into later tests
+        HandlerThread idle = new HandlerThread("idle");
+        idle.start();
+        ReflectionHelpers.setField(page.phoneLoginFragment, "handler", new Handler(idle.getLooper()));
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.example.StarVictory.fragment;
 import static com.example.StarVictory.Backend.poll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -31,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The settings tab and the settings page: rows saved on leaving, defaults, the Steam login type. */
+/** The settings tab and the settings page: rows saved on leaving, defaults restored from the tab, the Steam login type. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
     private final SharedPreferences config = RuntimeEnvironment.getApplication()
@@ -86,21 +88,44 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void settingPageSavesStretchOnStopAndRestoresDefaults() throws Exception {
-        config.edit().putInt("video_width", 3840).putInt("video_frame_per_second", 120)
-                .putInt("seekbar_bitrate", 50000).putString("video_format", "forceh265").commit();
+    public void settingPageSavesItsRowsOnStop() throws Exception {
         ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
         RecyclerView rows = page.get().findViewById(R.id.items_setting);
         poll(() -> rows.getChildCount() == 5, "setting rows");
         rows.getChildAt(3).findViewById(R.id.ib_turn_left).performClick();
         page.pause().stop();
         assertEquals("1", config.getString("checkbox_stretch_video", null));
+    }
 
-        page.start().resume();
+    @Test
+    public void defaultsRestoredFromTheTabAreShownAndKept() throws Exception {
+        config.edit().putInt("video_width", 3840).putInt("video_frame_per_second", 120)
+                .putInt("seekbar_bitrate", 50000).putString("video_format", "forceh265").commit();
+        ActivityController<MainPageActivity> main = Robolectric.buildActivity(MainPageActivity.class).setup();
+        activity = main.get();
+        RecyclerView tab = openSettingTab();
+        activity.findViewById(R.id.btn_init_setting).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+
+        main.pause().stop();
+        ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class, started).setup();
+        poll(() -> ((RecyclerView) page.get().findViewById(R.id.items_setting)).getChildCount() == 5, "setting rows");
         // the button beside 返回 that calls onInitSettingClick
         ((ViewGroup) page.get().findViewById(R.id.btnCancel).getParent()).getChildAt(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         poll(() -> config.getInt("video_width", 0) == 1920, "defaults stored");
+        page.pause();
+        main.restart().start().resume();
+        page.stop().destroy();
+
+        poll(() -> tab.getChildCount() == 5 && "1920x1080".equals(row(tab, 0)), "defaults shown");
+        assertEquals("60FPS", row(tab, 1));
+        assertEquals("30M", row(tab, 2));
+        assertEquals("自动", row(tab, 4));
+        touch(R.id.item_home);
+        poll(() -> activity.findViewById(R.id.items_setting) == null, "tab left");
+        assertEquals(1920, config.getInt("video_width", 0));
         assertEquals(1080, config.getInt("video_hight", 0));
         assertEquals(60, config.getInt("video_frame_per_second", 0));
         assertEquals(30000, config.getInt("seekbar_bitrate", 0));
@@ -109,11 +134,17 @@ public class SettingFragmentTest {
     }
 
     private RecyclerView openSettingTab() throws Exception {
-        activity = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        if (activity == null) {
+            activity = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        }
         touch(R.id.item_setting);
         poll(() -> activity.findViewById(R.id.items_setting) != null
                 && ((RecyclerView) activity.findViewById(R.id.items_setting)).getChildCount() == 5, "setting rows");
         return activity.findViewById(R.id.items_setting);
+    }
+
+    private static String row(RecyclerView rows, int position) {
+        return ((TextView) rows.getChildAt(position).findViewById(R.id.tv_setting_value)).getText().toString();
     }
 
     private void touch(int item) {
