@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -127,6 +128,12 @@ public class Backend extends ExternalResource {
             Thread.sleep(10);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Puts a finger down on the view, as the main page's tab items react to, and idles the main looper. */
+    public static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(getMainLooper()).idle();
     }
 
     /** The user name in the kept token. */

@@ -1,12 +1,12 @@
 package com.example.StarVictory.activity;
 
 import static com.example.StarVictory.Backend.poll;
+import static com.example.StarVictory.Backend.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.example.StarVictory.Backend;
@@ -53,11 +53,11 @@ public class MainPageActivityTest {
     public void tabsPutTheirFragmentsInTheView() throws Exception {
         activity.findViewById(R.id.item_line).requestFocus();
         assertShown(LineFragment.class);
-        touch(R.id.item_me);
+        touch(activity.findViewById(R.id.item_me));
         assertShown(MeFragment.class);
-        touch(R.id.item_setting);
+        touch(activity.findViewById(R.id.item_setting));
         assertShown(SettingFragment.class);
-        touch(R.id.item_home);
+        touch(activity.findViewById(R.id.item_home));
         assertShown(HomeFragment.class);
     }
 
@@ -108,10 +108,6 @@ public class MainPageActivityTest {
         }
         String message = ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
         return message.startsWith("海星云赠送您一张包时卡") ? dialog : null;
-    }
-
-    private void touch(int item) throws Exception {
-        activity.findViewById(item).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
     private void assertShown(Class<?> fragment) throws Exception {

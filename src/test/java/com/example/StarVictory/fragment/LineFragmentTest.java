@@ -1,10 +1,10 @@
 package com.example.StarVictory.fragment;
 
 import static com.example.StarVictory.Backend.poll;
+import static com.example.StarVictory.Backend.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,7 +61,7 @@ public class LineFragmentTest {
 
         lines.getChildAt(1).performClick();
         poll(() -> "联通专线".equals(ClientSharedPreference.getLineChoose()), "line kept");
-        touch(R.id.item_home);
+        touch(activity.findViewById(R.id.item_home));
         poll(() -> activity.findViewById(R.id.tv_reconnect_vm) != null, "home tab");
         activity.findViewById(R.id.tv_reconnect_vm).performClick();
         assertEquals("联通专线", RegionData.selectedRegionData.getRegionName());
@@ -77,7 +77,7 @@ public class LineFragmentTest {
 
     private RecyclerView openLineTab() throws Exception {
         activity = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-        touch(R.id.item_line);
+        touch(activity.findViewById(R.id.item_line));
         poll(() -> activity.findViewById(R.id.rv_lines) != null
                 && ((RecyclerView) activity.findViewById(R.id.rv_lines)).getChildCount() == 2, "line rows");
         return activity.findViewById(R.id.rv_lines);
@@ -85,9 +85,5 @@ public class LineFragmentTest {
 
     private static String row(RecyclerView lines, int position) {
         return ((TextView) lines.getChildAt(position).findViewById(R.id.tv_line)).getText().toString();
-    }
-
-    private void touch(int item) {
-        activity.findViewById(item).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 }

@@ -2,13 +2,12 @@ package com.example.StarVictory.fragment;
 
 import static com.example.StarVictory.Backend.awaitStart;
 import static com.example.StarVictory.Backend.poll;
+import static com.example.StarVictory.Backend.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.example.StarVictory.Backend;
@@ -83,10 +82,6 @@ public class MeFragmentTest {
         assertEquals("", UserModule.getInstance().getUserName());
     }
 
-    private void touch(View item) throws Exception {
-        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        poll(() -> true, "looper");
-    }
 
     /**
      * The app draws light modules on its dark background (phone scanners read both); the app's

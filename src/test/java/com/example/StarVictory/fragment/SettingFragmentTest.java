@@ -1,6 +1,7 @@
 package com.example.StarVictory.fragment;
 
 import static com.example.StarVictory.Backend.poll;
+import static com.example.StarVictory.Backend.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -54,7 +54,7 @@ public class SettingFragmentTest {
         rows.getChildAt(2).findViewById(R.id.ib_turn_right).performClick();
         rows.getChildAt(3).findViewById(R.id.ib_turn_right).performClick();
         rows.getChildAt(4).findViewById(R.id.ib_turn_left).performClick();
-        touch(R.id.item_home);
+        touch(activity.findViewById(R.id.item_home));
         poll(() -> config.contains("video_format"), "settings saved");
         assertEquals(2560, config.getInt("video_width", 0));
         assertEquals(1440, config.getInt("video_hight", 0));
@@ -72,7 +72,7 @@ public class SettingFragmentTest {
         assertEquals("拉伸", value.getText().toString());
         rows.getChildAt(3).findViewById(R.id.ib_turn_right).performClick();
         assertEquals("正常", value.getText().toString());
-        touch(R.id.item_home);
+        touch(activity.findViewById(R.id.item_home));
         poll(() -> "2".equals(config.getString("checkbox_stretch_video", null)), "正常 saved as 2");
     }
 
@@ -123,7 +123,7 @@ public class SettingFragmentTest {
         assertEquals("60FPS", row(tab, 1));
         assertEquals("30M", row(tab, 2));
         assertEquals("自动", row(tab, 4));
-        touch(R.id.item_home);
+        touch(activity.findViewById(R.id.item_home));
         poll(() -> activity.findViewById(R.id.items_setting) == null, "tab left");
         assertEquals(1920, config.getInt("video_width", 0));
         assertEquals(1080, config.getInt("video_hight", 0));
@@ -137,7 +137,7 @@ public class SettingFragmentTest {
         if (activity == null) {
             activity = Robolectric.buildActivity(MainPageActivity.class).setup().get();
         }
-        touch(R.id.item_setting);
+        touch(activity.findViewById(R.id.item_setting));
         poll(() -> activity.findViewById(R.id.items_setting) != null
                 && ((RecyclerView) activity.findViewById(R.id.items_setting)).getChildCount() == 5, "setting rows");
         return activity.findViewById(R.id.items_setting);
@@ -145,9 +145,5 @@ public class SettingFragmentTest {
 
     private static String row(RecyclerView rows, int position) {
         return ((TextView) rows.getChildAt(position).findViewById(R.id.tv_setting_value)).getText().toString();
-    }
-
-    private void touch(int item) {
-        activity.findViewById(item).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 }

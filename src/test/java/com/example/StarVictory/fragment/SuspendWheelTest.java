@@ -1,10 +1,10 @@
 package com.example.StarVictory.fragment;
 
+import static com.example.StarVictory.Backend.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -35,8 +35,8 @@ public class SuspendWheelTest {
         assertEquals(HXSConnection.ConnectionStatus.StateStreamDismiss, MainPageActivity.getKitState());
 
         // a round trip to the line tab makes the home tab's view anew
-        touch(activity, R.id.item_line);
-        touch(activity, R.id.item_home);
+        touch(activity.findViewById(R.id.item_line));
+        touch(activity.findViewById(R.id.item_home));
         activity.findViewById(R.id.btn_suspend).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = popup.getContentView();
@@ -49,11 +49,6 @@ public class SuspendWheelTest {
         content.findViewById(R.id.btnSubmit).performClick();
 
         assertEquals(30, (int) ReflectionHelpers.getField(HXSConnection.getInstance(), "suspendMinutes"));
-    }
-
-    private static void touch(MainPageActivity activity, int item) {
-        activity.findViewById(item).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
