@@ -440,9 +440,9 @@ public class PlatformServer {
         return new JSONObject().put("token", issueToken(user));
     }
 
-    /** header.payload.signature; the payload is standard Base64 of {"user_name","exp"}, signed with HMAC-SHA256. */
+    /** header.payload.signature, each part URL-safe Base64 without padding; the payload is {"user_name","exp"}, signed with HMAC-SHA256. */
     private String issueToken(JSONObject user) throws Exception {
-        Base64.Encoder encoder = Base64.getEncoder();
+        Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
         String head = encoder.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
         String payload = encoder.encodeToString(new JSONObject().put("user_name", user.getString("user_name"))
                 .put("exp", now() + TOKEN_SECONDS).toString().getBytes(StandardCharsets.UTF_8));
@@ -457,7 +457,7 @@ public class PlatformServer {
                     parts[2].getBytes(StandardCharsets.UTF_8))) {
                 return null;
             }
-            JSONObject claims = new JSONObject(new String(Base64.getDecoder().decode(parts[1]), StandardCharsets.UTF_8));
+            JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
             JSONObject user = find(users, "user_name", claims.getString("user_name"));
             return claims.getLong("exp") > now() && user != null && !user.optBoolean("banned") ? user : null;
         } catch (Exception e) {
@@ -468,7 +468,7 @@ public class PlatformServer {
     private String sign(String text) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(secret, "HmacSHA256"));
-        return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** A matching, unexpired code for the phone; use takes it away. */

@@ -70,7 +70,7 @@ public class AudioRecordUtil {
         if (audioRecord.started) {
             audioRecord.started = false;
             audioRecord.running = false;
-            if(audioRecord.recorder.getState()==AudioRecord.RECORDSTATE_RECORDING)
+            if(audioRecord.recorder.getRecordingState()==AudioRecord.RECORDSTATE_RECORDING)
             {
                 audioRecord.recorder.stop();
             }

@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
@@ -52,6 +53,17 @@ public class Backend extends ExternalResource {
         this.data = data;
     }
 
+    /** The server seeded as usual but for the minimum client version. */
+    public static Backend withMinimumVersion(String version) throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")),
+                StandardCharsets.UTF_8));
+        seed.getJSONObject("versions").getJSONObject("min_version").put("version_number", version);
+        Path data = Files.createTempFile("data", ".json");
+        data.toFile().deleteOnExit();
+        Files.write(data, seed.toString().getBytes(StandardCharsets.UTF_8));
+        return new Backend(data);
+    }
+
     @Override
     protected void before() throws IOException {
         server = PlatformServer.start(URI.create(HttpConstant.BASE_URL).getPort(), new PrintStream(out, true), data);
@@ -59,6 +71,11 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void after() {
+        server.stop();
+    }
+
+    /** Stops the server before the test ends, as a lost network does. */
+    public void stop() {
         server.stop();
     }
 
@@ -139,6 +156,6 @@ public class Backend extends ExternalResource {
     /** The user name in the kept token. */
     public static String tokenUser() throws Exception {
         String payload = UserModule.getInstance().getToken().split("\\.")[1];
-        return new JSONObject(new String(Base64.getDecoder().decode(payload), StandardCharsets.UTF_8)).getString("user_name");
+        return new JSONObject(new String(Base64.getUrlDecoder().decode(payload), StandardCharsets.UTF_8)).getString("user_name");
     }
 }

@@ -49,6 +49,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     private static boolean btnGetVercodeClickable = true;//验证码倒计时时，该按钮不可点击的标志
 
     private static  int time = 60;//60秒倒计时
+    private volatile Thread countDownThread;//正在倒计时的线程
     private static final int count_down = 1;
     private static final int is_PhoneRegisted = 2;
 
@@ -142,8 +143,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             etConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT  |InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }else {
             ivSeePassword.setSelected(true);
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            etConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
     }
     //向WEB服务器请求以判断该手机号的注册情况
@@ -162,7 +163,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
     //设置按钮上获取验证码的文字和其点击状态
     private void countDown(){
-        new Thread(){
+        countDownThread = new Thread(){
             @Override
             public void run() {
                 super.run();
@@ -172,6 +173,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                         message.what = count_down;
                         handler.sendMessage(message);
                         Thread.sleep(1000);
+                        if (countDownThread != this){//已有新的倒计时
+                            break;
+                        }
                         time--;
                         if (time == -1) {//单个验证码倒计时过程完成
                             time = 60;
@@ -181,7 +185,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                             if (btnGetVercodeClickable){//请求验证码返回请求时长不足
                                 time = 60;
                                 Message message1 = new Message();
-                                message.what = count_down;
+                                message1.what = count_down;
                                 handler.sendMessage(message1);
                                 break;
                             }
@@ -191,7 +195,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     }
                 }
             }
-        }.start();
+        };
+        countDownThread.start();
     }
 
     //获取验证码
@@ -305,6 +310,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                             showToast("当前用户不存在");
                             btnNextStep.setClickable(true);
                             break;
+                        default:
+                            showToast(message);
+                            btnNextStep.setClickable(true);
+                            break;
                     }
                     break;
                 case 500:
@@ -314,6 +323,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             }
         }catch (Exception e){
             Log.d("getmessage",e.toString());
+            showToast("网络异常！");
+            btnNextStep.setClickable(true);
         }
     }
     //判断当前电话号码是否已经被注册
@@ -395,6 +406,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             }
         }catch (Exception e){
             Log.d("getmessage",e.toString());
+            showToast("网络异常！");
+            btnGetVercodeClickable = true;
+            btnGetVercode.setClickable(true);
         }
     }
 
@@ -423,10 +437,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             public void run() {
                 super.run();
                 if (etConfirmPassword.isFocused()){
-                    etConfirmPassword.clearFocus();
+                    runOnUiThread(etConfirmPassword::clearFocus);
                 }
-                if (etPhoneNo.isFocused()){
-                    etPhoneNo.clearFocus();
+                if (etPhoneNo.isFocused()){//失去焦点后查询注册情况，等待其返回
+                    runOnUiThread(etPhoneNo::clearFocus);
                     try {
                         sleep(1000);
                     } catch (InterruptedException e) {
@@ -434,7 +448,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     }
                 }
                 if (etPassword.isFocused()){
-                    etPassword.clearFocus();
+                    runOnUiThread(etPassword::clearFocus);
                 }
                 if (getEditTextString(etPhoneNo).equals("")) {
                     showToast("请输入手机号");
@@ -459,7 +473,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     requestChangePassword();
                 }
             }
-        }.run();
+        }.start();
     }
 
     /*

@@ -123,6 +123,7 @@ public class CheckVersionActivity extends AppCompatActivity {
             URL url = new URL(downURL);                  //设置下载链接
             HttpURLConnection httpc = (HttpURLConnection) url.openConnection();//创建连接
             httpc.setConnectTimeout(5000);
+            httpc.setReadTimeout(5000);
             pd.setMax(httpc.getContentLength());
 
             InputStream is = httpc.getInputStream();   //设置输入流，以将文件读取进JAVA流

@@ -53,11 +53,10 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
      */
     private boolean btnGetVercodeClickable = true;
     /**
-     * Static, so the value carries over to later instances of this activity until the next
-     * phone-exist check sets it again. It starts true, which takes the new-account path unless the
-     * check answers "true".
+     * Set by this screen's phone-exist check. It starts true, which takes the new-account path
+     * unless the check answers "true".
      */
-    private static boolean isNewAccount = true;
+    private boolean isNewAccount = true;
     private TextView btnGoBack;
 
     @Override
@@ -356,7 +355,7 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
                         if (btnGetVercodeClickable == true) {
                             time = 60;
                             Message newmsg = new Message();
-                            msg.what = count_down;
+                            newmsg.what = count_down;
                             handler.sendMessage(newmsg);
                             return;
                         }
@@ -428,15 +427,15 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
                     StarVictoryLog.info(e.toString());
                 }
                 // If the post threw IOException, repString is empty. goGetvercode then fails to
-                // parse it and only logs.
+                // parse it, reports the network error and re-enables the button.
                 goGetvercode(repString);
             }
         }.start();
     }
 
     /**
-     * Only code 500 re-enables the button early. With any other code, the countdown re-enables it
-     * when it reaches 0.
+     * Code 500 or a reply that cannot be parsed re-enables the button early and stops the countdown.
+     * With any other code, the countdown re-enables it when it reaches 0.
      */
     private void goGetvercode(Object responseObj) {
         try {
@@ -446,6 +445,7 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
             switch (getcode) {
                 case 500:
                     showToast("服务器发生错误，请重试");
+                    btnGetVercodeClickable = true;
                     btnLogin.setClickable(true);
                     break;
                 default:
@@ -453,6 +453,9 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
             }
         } catch (Exception e) {
             Log.d("getmessage", e.toString());
+            showToast("网络异常！");
+            btnGetVercodeClickable = true;
+            btnLogin.setClickable(true);
         }
     }
 

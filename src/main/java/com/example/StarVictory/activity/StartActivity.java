@@ -123,16 +123,16 @@ public class StartActivity extends Activity implements IHttpRequestReturn {
         String major = versionNumber.substring(0,1);
         String minor = versionNumber.substring(versionNumber.indexOf(".")+1, versionNumber.indexOf(".", versionNumber.indexOf(".")+1));
         String patch = versionNumber.substring(versionNumber.indexOf(".", versionNumber.indexOf(".")+1)+1, versionNumber.indexOf("-"));
-        // The parts are weighted 10000, 1000 and 1, so "v1.2.3-beta" gives 10000 + 2000 + 3 =
-        // 12003.
-        return (Integer.parseInt(major)*10000+Integer.parseInt(minor)*1000+Integer.parseInt(patch));
+        // The parts are weighted 1000000, 1000 and 1, so "v1.2.3-beta" gives 1000000 + 2000 + 3 =
+        // 1002003.
+        return (Integer.parseInt(major)*1000000+Integer.parseInt(minor)*1000+Integer.parseInt(patch));
     }
 
     /**
      * 检查客户端状态。包括token等是否在有效期内
      */
     private void checkClientState() {
-        // The token is read as dot-separated segments. The second segment is Base64-decoded into a
+        // The token is read as dot-separated segments. The second segment is URL-safe Base64, decoded into a
         // JSON payload whose "exp" field is in epoch seconds.
         String token = UserModule.getInstance().getToken();
         if ("".equals(token) || null == token){
@@ -146,7 +146,7 @@ public class StartActivity extends Activity implements IHttpRequestReturn {
                     turnToActivitySINGLETASK(WelcomeActivity.class);
                     startClientService();
                 } else {
-                    String encodedString = new String(Base64.decode(tokens[1], android.util.Base64.NO_WRAP));
+                    String encodedString = new String(Base64.decode(tokens[1], android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP));
                     try {
                         JSONObject jsonObject = new JSONObject(encodedString);
                         // Both sides are in seconds. With exp one hour ahead, 3600 <= 86400, so

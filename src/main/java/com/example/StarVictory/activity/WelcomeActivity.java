@@ -113,8 +113,8 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                         // The delay runs on a worker thread so the welcome layout stays responsive
                         // for the 3000 ms it is shown.
                         Thread.sleep(TIME_DELAY);
-                        //版本检查界面正在运行时不再跳转
-                        if (CheckVersionActivity.isVersionActivityRunning) {
+                        //版本检查界面正在运行或已退出欢迎页时不再跳转
+                        if (CheckVersionActivity.isVersionActivityRunning || isFinishing()) {
                             return;
                         }
                         // The "".equals test cannot throw on null, and the null check follows it.

@@ -32,11 +32,15 @@ public class PostBodyJson {
         return "{" +postJson+ "}";
     }
 
-    // Escapes backslashes and quotes so a value cannot break out of its JSON string
+    // Escapes backslashes, quotes and control characters so a value cannot break out of its JSON string
     private static String escape(String value) {
         if (value == null) {
             return null;
         }
-        return value.replace("\\", "\\\\").replace("\"", "\\\"");
+        StringBuilder escaped = new StringBuilder();
+        for (char c : value.replace("\\", "\\\\").replace("\"", "\\\"").toCharArray()) {
+            escaped.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+        }
+        return escaped.toString();
     }
 }

@@ -67,6 +67,8 @@ public class AdapterLienRecyclerView extends RecyclerView.Adapter<AdapterLienRec
         if(RegionData.lineDataList.get(position).getRegionName().equals(lineChoose)){
             StarVictoryLog.info("线路选择  " + lineChoose);
             holder.setTvSelectionIconVisiable(true);
+        } else {
+            holder.setTvSelectionIconVisiable(false);
         }
         StarVictoryLog.info("listener index" + position);
         // Each callback goes through the handler, so LineFragment may call it from any thread.

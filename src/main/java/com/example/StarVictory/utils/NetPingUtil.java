@@ -50,6 +50,7 @@ public class NetPingUtil {
                     break;
                 }
             }
+            process.destroy();
 
             if (TextUtils.isEmpty(info))
             {

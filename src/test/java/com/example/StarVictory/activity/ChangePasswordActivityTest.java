@@ -33,10 +33,10 @@ public class ChangePasswordActivityTest {
         ((EditText) change.findViewById(R.id.et_vercode)).setText("123456");
 
         enterPhone("13700001111");
-        Backend.poll(() -> "当前手机号没有注册海星云".equals(ShadowToast.getTextOfLatestToast()), "phone check");
+        awaitToast("当前手机号没有注册海星云");
         setPasswords("Renew2025b", "Renew2025b");
         next.performClick();
-        assertEquals("此手机号还未被注册", ShadowToast.getTextOfLatestToast());
+        awaitToast("此手机号还未被注册");
 
         enterPhone("15012345678");
         // Asking for a code once the phone check has answered, without the slider pulled.
@@ -47,12 +47,41 @@ public class ChangePasswordActivityTest {
 
         setPasswords("12345678", "12345678");
         next.performClick();
-        assertEquals("密码长度必须在8位到25位之间的数字字母混合", ShadowToast.getTextOfLatestToast());
+        awaitToast("密码长度必须在8位到25位之间的数字字母混合");
         setPasswords("Renew2025b", "Renew2025c");
         next.performClick();
-        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        awaitToast("两次输入密码不一致");
         // A reset being sent would have made the button unclickable.
         assertTrue(next.isClickable());
+    }
+
+    @Test
+    public void resetWaitsForThePhoneCheckAndReportsFailures() throws Exception {
+        change = Robolectric.setupActivity(ChangePasswordActivity.class);
+        View next = change.findViewById(R.id.btn_next_step);
+        enterPhone("13700001111");
+        awaitToast("当前手机号没有注册海星云");
+        setPasswords("Renew2025b", "Renew2025b");
+        ((EditText) change.findViewById(R.id.et_vercode)).setText("123456");
+
+        // Next step pressed while the phone field still has focus: leaving it checks the new number first.
+        EditText phone = change.findViewById(R.id.et_phone_no);
+        phone.requestFocus();
+        phone.setText("15012345678");
+        next.performClick();
+        awaitToast("验证码错误");
+        assertTrue(next.isClickable());
+
+        // The field has focus again, so both the phone check and the reset meet the lost network.
+        int shown = ShadowToast.shownToastCount();
+        backend.stop();
+        next.performClick();
+        Backend.poll(() -> ShadowToast.shownToastCount() == shown + 2 && next.isClickable(), "both failures shown");
+        assertEquals("网络异常！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        Backend.poll(() -> text.equals(ShadowToast.getTextOfLatestToast()), text);
     }
 
     /** Types the phone and leaves the field, which runs the phone check. */

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /** A minimum version above this build's: the launch screen forces the update, which is downloaded and installed. */
@@ -34,19 +33,9 @@ import java.nio.file.Paths;
 public class CheckVersionActivityTest {
 
     @Rule
-    public final Backend backend;
-    private final String updatePackage;
+    public final Backend backend = Backend.withMinimumVersion("v2.0.0-release");
 
     public CheckVersionActivityTest() throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")),
-                StandardCharsets.UTF_8));
-        JSONObject versions = seed.getJSONObject("versions");
-        versions.getJSONObject("min_version").put("version_number", "v2.0.0-release");
-        updatePackage = versions.getString("package");
-        Path data = Files.createTempFile("data", ".json");
-        data.toFile().deleteOnExit();
-        Files.write(data, seed.toString().getBytes(StandardCharsets.UTF_8));
-        backend = new Backend(data);
     }
 
     /** The update screen is left open; the welcome screen of a later test must not take it as running. */
@@ -82,6 +71,8 @@ public class CheckVersionActivityTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "HaixingCloudUpdate.apk");
         assertEquals(apk.getName(), uri.getLastPathSegment());
+        String updatePackage = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")),
+                StandardCharsets.UTF_8)).getJSONObject("versions").getString("package");
         assertEquals(updatePackage, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 }

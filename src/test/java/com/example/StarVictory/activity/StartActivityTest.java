@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -33,15 +34,26 @@ import java.util.Base64;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
+    /** A minimum version with two-digit parts, still below this build's v1.0.0: no update is forced. */
     @Rule
-    public final Backend backend = new Backend();
+    public final Backend backend = Backend.withMinimumVersion("v0.11.0-release");
+
+    public StartActivityTest() throws Exception {
+    }
 
     @Test
     public void withoutTokenOpensWelcomeAndStartsClientService() throws Exception {
-        for (String token : new String[] {"", "not-a-token"}) {
-            UserModule.getInstance().setToken(token);
+        String[] tokens = {"", "not-a-token"};
+        for (int i = 0; i < tokens.length; i++) {
+            UserModule.getInstance().setToken(tokens[i]);
             Robolectric.buildActivity(StartActivity.class).setup();
-            awaitStart(WelcomeActivity.class);
+            // Once the version check has answered (logged as "welcome…"), the last screen opened is
+            // still the welcome screen: the minimum version, below ours, opens no update screen.
+            long answers = i + 1;
+            poll(() -> ShadowLog.getLogsForTag("StarVictory").stream().filter(log -> log.msg.startsWith("welcome")).count() == answers,
+                    "version check answered");
+            Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(WelcomeActivity.class.getName(), last.getComponent().getClassName());
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals(ClientService.class.getName(), service.getComponent().getClassName());
         }
@@ -49,9 +61,10 @@ public class StartActivityTest {
 
     @Test
     public void tokenWithADayLeftCountsAsExpired() throws Exception {
-        String claims = new JSONObject().put("user_name", "starfan")
+        // The name's bytes give '_' in the URL-safe Base64 of the payload.
+        String claims = new JSONObject().put("user_name", "海星云")
                 .put("exp", System.currentTimeMillis() / 1000 + 86400).toString();
-        UserModule.getInstance().setToken("h." + Base64.getEncoder()
+        UserModule.getInstance().setToken("h." + Base64.getUrlEncoder().withoutPadding()
                 .encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".s");
         Robolectric.buildActivity(StartActivity.class).setup();
         assertEquals("yes", awaitStart(QRCodeLoginActivity.class).getStringExtra("missToken"));

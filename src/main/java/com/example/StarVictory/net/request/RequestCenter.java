@@ -40,7 +40,7 @@ public class RequestCenter {
 
     private static void postRequest(final String url, RequestParams params,
                                     final DisposeDataListener listener, Class<?> cls) {
-        CommonOkHttpClient.post(CommonRequest.creategetRequest(url, params),
+        CommonOkHttpClient.post(CommonRequest.createPostRequest(url, params, null, null),
                 new DisposeDataHandle(listener, cls));
     }
 

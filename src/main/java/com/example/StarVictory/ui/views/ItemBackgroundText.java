@@ -145,13 +145,13 @@ public class ItemBackgroundText extends RelativeLayout {
     }
 
     private void onItemMissed() {
-        // Clickable items run cleanItemSelected before the white reset below.
-        if (clickable) {
-            cleanItemSelected();
-        }
         this.setBackgroundResource(0);
         this.tvIconText.setTextColor(context.getResources().getColor(R.color.white));
         this.tvIcon.setTextColor(context.getResources().getColor(R.color.white));
+        // Clickable items are then dimmed by cleanItemSelected.
+        if (clickable) {
+            cleanItemSelected();
+        }
     }
 
     public void cleanItemSelected() {

@@ -14,9 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 /** RequestCenter hands a request's body to onSuccess and a failed connection to onFailure. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,18 @@ public class RequestCenterTest {
         poll(() -> called != null, "callback");
         assertEquals("failure", called);
         assertTrue(handed instanceof IOException);
+    }
+
+    @Test
+    public void postRequestDataSendsAPost() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            socket.setSoTimeout(10000);
+            RequestCenter.postRequestData("http://127.0.0.1:" + socket.getLocalPort() + "/users/15012345678/phone_exist",
+                    new RequestParams(), listener, null);
+            try (Socket client = socket.accept()) {
+                String requestLine = new BufferedReader(new InputStreamReader(client.getInputStream())).readLine();
+                assertEquals("POST /users/15012345678/phone_exist HTTP/1.1", requestLine);
+            }
+        }
     }
 }
