@@ -211,7 +211,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Strips the "FPS" suffix, so "60 FPS" becomes 60 in both the entity and the stored
-     * preference.
+     * preference. A value that is not a number changes neither.
      */
     public void setVideoFramePerSecond(String value) {
         String replace = value.replaceAll("FPS", "");
@@ -219,12 +219,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         try {
             settingEntity.frameRate = Integer.parseInt(replace);
             StarVictoryLog.info("fps--:" + Integer.parseInt(replace));
+            SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(getContext(), "config");
+            sharedPreferencesUtils.putValues(
+                    new SharedPreferencesUtils.ContentValue("video_frame_per_second", Integer.parseInt(replace)));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(getContext(), "config");
-        sharedPreferencesUtils.putValues(
-                new SharedPreferencesUtils.ContentValue("video_frame_per_second", Integer.parseInt(replace)));
     }
 
     /**
@@ -280,7 +280,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     /**
      * "20M" becomes 20, so the entity gets 20 * 1000 = 20000. The preference gets "20" + "000"
-     * parsed, the same 20000.
+     * parsed, the same 20000. A value that is not a number changes neither.
      */
     public void setBitRate(String value) {
         String replace = value.replaceAll("M", "");
@@ -288,12 +288,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         try {
             settingEntity.bitrate = Integer.parseInt(replace) * 1000;
             StarVictoryLog.info("bitrate--:" + Integer.parseInt(replace));
+            SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(getContext(), "config");
+            sharedPreferencesUtils.putValues(
+                    new SharedPreferencesUtils.ContentValue("seekbar_bitrate", Integer.parseInt(replace + "000")));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(getContext(), "config");
-        sharedPreferencesUtils.putValues(
-                new SharedPreferencesUtils.ContentValue("seekbar_bitrate", Integer.parseInt(replace + "000")));
     }
 
 

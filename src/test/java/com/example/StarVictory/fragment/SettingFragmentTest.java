@@ -65,6 +65,17 @@ public class SettingFragmentTest {
     }
 
     @Test
+    public void emptyFrameRateAndBitrateRowsLeaveTheOtherRowsSaved() throws Exception {
+        RecyclerView rows = openSettingTab();
+        ((TextView) rows.getChildAt(1).findViewById(R.id.tv_setting_value)).setText("");
+        ((TextView) rows.getChildAt(2).findViewById(R.id.tv_setting_value)).setText("");
+        rows.getChildAt(4).findViewById(R.id.ib_turn_left).performClick();
+        touch(activity.findViewById(R.id.item_home));
+        poll(() -> config.contains("video_format"), "settings saved");
+        assertEquals("forceh265", config.getString("video_format", null));
+    }
+
+    @Test
     public void keptStretchShowsAndCyclesRoundToNormal() throws Exception {
         config.edit().putString("checkbox_stretch_video", "1").commit();
         RecyclerView rows = openSettingTab();
