@@ -88,6 +88,7 @@ public class PWLoginFragment extends Fragment implements View.OnClickListener, C
 
     public void setupEvents() {
         mLoginBtn.setOnClickListener(this);
+        iv_see_password.setOnClickListener(this);
         et_password.setOnFocusChangeListener(this);
         et_username.setOnFocusChangeListener(this);
         et_username.requestFocus();
@@ -144,13 +145,14 @@ public class PWLoginFragment extends Fragment implements View.OnClickListener, C
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Starting empty means an IOException still reaches returnAnalysis, which then
-                    // fails to parse "" and only logs.
+                    // An IOException shows the network error toast. Starting empty means it still
+                    // reaches returnAnalysis, which then fails to parse "" and only logs.
                     String resultInfo = "";
                     try {
                         resultInfo = okHttp.post(HttpConstant.LoginURI,entity.getJsonString());
                     } catch (IOException e) {
                         StarVictoryLog.info(e.toString());
+                        showToast("网络异常！");
                     }
                     returnAnalysis(resultInfo);
                 }
@@ -308,7 +310,7 @@ public class PWLoginFragment extends Fragment implements View.OnClickListener, C
             et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             iv_see_password.setSelected(true);
-            et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
     }
 

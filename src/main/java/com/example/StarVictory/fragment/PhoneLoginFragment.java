@@ -342,13 +342,15 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
                     e.printStackTrace();
                 }
 
-                // On IOException the result stays empty. Parsing it then throws inside
-                // LoginreturnAnalysis, where the error is only logged.
+                // On IOException the result stays empty. The network error is shown and the button
+                // re-enabled here; parsing "" then throws inside LoginreturnAnalysis and is logged.
                 String result = "";
                 try {
                     result = okHttp.post(HttpConstant.LoginURI + "?type=sms", login.getJsonString());
                 } catch (IOException e) {
                     StarVictoryLog.info(e.toString());
+                    showToast("网络异常！");
+                    setLoginBtnClickable(true);
                 }
                 LoginreturnAnalysis(result);
             }
@@ -505,8 +507,8 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
         boolean isRegistedboolean = false;
         try {
             // Only code 200 with message "true" counts as registered. Then the countdown starts
-            // before the code is requested. Codes other than 200 and 500 change nothing and leave
-            // the button disabled.
+            // before the code is requested. Any code other than 200, or a 200 without a message,
+            // shows the server error and re-enables the button.
             JSONObject jsonObject = new JSONObject(responseObj.toString());
             JSONObject jsonObjectmessage = jsonObject;
             int code = jsonObjectmessage.getInt("code");
@@ -524,8 +526,11 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
                         }
                     } catch (Exception e) {
                         Log.d("getmessage", e.toString());
+                        showToast("服务器发生错误，请重试");
+                        setGetVercodeClickable(true);
                     }
                     break;
+                default:
                 case 500:
                     showToast("服务器发生错误，请重试");
                     setGetVercodeClickable(true);

@@ -63,6 +63,14 @@ public class PhoneLoginFragmentTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void unreachableServerIsShownAndLoginCanBeTriedAgain() throws Exception {
+        ReflectionHelpers.callInstanceMethod(backend, "after");
+        TextView login = open("13800138000", "123456").findViewById(R.id.btn_login);
+        login.performClick();
+        Backend.poll(() -> "网络异常！".equals(ShadowToast.getTextOfLatestToast()) && login.isClickable(), "network error toast");
+    }
+
     /** The code login page with the number and code as the pad leaves them. */
     private LoginActivity open(String phone, String code) {
         PhoneLoginFragment.phoneNum = phone;
