@@ -48,6 +48,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
     private ZalneBexAlterDialog dialog;
     private View viewCenter;
     Handler handler = new Handler();
+    // Added to UserSelfInfo with this fragment's view and removed again in onDestroyView.
+    private UserSelfInfo.OnUserDataChanged userDataObserver, timeCardObserver;
 
     public HomeFragment() {
     }
@@ -178,7 +180,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
         // handler is bound to the looper of the thread that created this fragment, so posting
         // keeps these view updates on that thread.
-        UserSelfInfo.getInstance().addObserver(new UserSelfInfo.OnUserDataChanged() {
+        UserSelfInfo.getInstance().addObserver(userDataObserver = new UserSelfInfo.OnUserDataChanged() {
             @Override
             public void onDataChanged() {
                 handler.post(new Runnable() {
@@ -243,7 +245,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
         }
         // This observer only switches into time-card mode. It never switches back when the card
         // stops being in use.
-        UserSelfInfo.getInstance().addObserver(new UserSelfInfo.OnUserDataChanged() {
+        UserSelfInfo.getInstance().addObserver(timeCardObserver = new UserSelfInfo.OnUserDataChanged() {
             @Override
             public void onDataChanged() {
                 if (UserSelfInfo.getInstance().isHasTimeCardUsing()) {
@@ -420,6 +422,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
         // The queue position is shown as "正在排队：n" and stays visible until StateConnecting.
         tvPending.setVisibility(View.VISIBLE);
         tvPending.setText("正在排队：" + order);
+    }
+
+    @Override
+    public void onDestroyView() {
+        UserSelfInfo.getInstance().removeObserver(userDataObserver);
+        UserSelfInfo.getInstance().removeObserver(timeCardObserver);
+        super.onDestroyView();
     }
 
     @Override

@@ -37,6 +37,8 @@ public class InviteCodeChildFragment extends Fragment implements View.OnClickLis
     private ImageView ivInviteCodePic;
     private Bitmap bitmap;
     private Handler handler = new Handler();
+    // Added to UserSelfInfo with this fragment's view and removed again in onDestroyView.
+    private UserSelfInfo.OnUserDataChanged userDataObserver;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // initView must run first: setupEvents and initDate both use the views it assigns, so
@@ -52,7 +54,7 @@ public class InviteCodeChildFragment extends Fragment implements View.OnClickLis
         // The observer can be invoked from any thread, so it posts to the handler. The handler was
         // built with no Looper argument, so the view updates run on the thread that constructed
         // this fragment.
-        UserSelfInfo.getInstance().addObserver(new UserSelfInfo.OnUserDataChanged() {
+        UserSelfInfo.getInstance().addObserver(userDataObserver = new UserSelfInfo.OnUserDataChanged() {
             @Override
             public void onDataChanged() {
                 handler.post(new Runnable() {
@@ -147,13 +149,28 @@ public class InviteCodeChildFragment extends Fragment implements View.OnClickLis
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
-                // The toast is reached only after a successful write; failures are only printed.
+                // The toast is reached only after a successful write; a failure shows its own.
                 Toast.makeText(getContext(), "二维码已经保存到本地相册", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "二维码保存失败", Toast.LENGTH_SHORT).show();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        UserSelfInfo.getInstance().removeObserver(userDataObserver);
+        super.onDestroyView();
     }
 
     @Override

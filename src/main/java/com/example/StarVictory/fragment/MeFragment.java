@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -336,7 +338,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                         ProductsList.getBalanceList().setProductList(objectDate.getJSONArray("product_list"));
                         // Pictures download on a separate thread, one blocking fetch per product.
                         // The dialog therefore closes before they arrive, and the top-up page
-                        // opens only after every download has been tried.
+                        // opens on the main thread only after every download has been tried, and
+                        // only if this page is still added.
                         new Thread() {
                             @Override
                             public void run() {
@@ -356,7 +359,14 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                                         e.printStackTrace();
                                     }
                                 }
-                                addTopUpChildFragment();
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (isAdded()) {
+                                            addTopUpChildFragment();
+                                        }
+                                    }
+                                });
                             }
                         }.start();
                         break;
@@ -433,11 +443,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
      */
     public Bitmap getURLimage(String url) {
         Bitmap bmp = null;
+        HttpURLConnection conn = null;
         try {
 
             URL myurl = new URL(url);
             // 获得连接
-            HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+            conn = (HttpURLConnection) myurl.openConnection();
             conn.setConnectTimeout(6000);//设置超时时间为6000毫秒，conn.setConnectionTiem(0);表示没有时间限制
             conn.setDoInput(true);
             conn.setUseCaches(false);//不缓存,最好false
@@ -447,6 +458,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bmp;
     }
@@ -455,7 +470,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         if (!TUCFragment.isAdded()) {
-            ft.replace(R.id.rl_replaced, TUCFragment).commit();
+            ft.replace(R.id.rl_replaced, TUCFragment).commitAllowingStateLoss(); // 避免状态保存后提交抛异常
         }
     }
 

@@ -69,6 +69,17 @@ public class UserSelfInfo {
     public void addObserver(OnUserDataChanged onContentChanged) {
         interfaceList.add(onContentChanged);
     }
+
+    /**
+     * Sets the observer's entry to null rather than removing it, so an update looping over the list
+     * on another thread goes on; updateData skips null entries.
+     */
+    public void removeObserver(OnUserDataChanged onContentChanged) {
+        int index = interfaceList.indexOf(onContentChanged);
+        if (index >= 0) {
+            interfaceList.set(index, null);
+        }
+    }
     public String getUserBalance() {
         return userBalance;
     }

@@ -26,8 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
 
 /** The Me tab of a signed-in starfan: invite code, top-up, clearing the data and logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,7 @@ public class MeFragmentTest {
     @Rule
     public final Backend backend = new Backend();
 
+    private ActivityController<MainPageActivity> main;
     private MainPageActivity activity;
 
     @Before
@@ -45,7 +51,8 @@ public class MeFragmentTest {
         ReflectionHelpers.setStaticField(MainPageActivity.class, "kitState", HXSConnection.ConnectionStatus.StateNormal);
         ProductsList.clearMemory();
         Backend.signIn("starfan", "Star2024ok");
-        activity = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainPageActivity.class).setup();
+        activity = main.get();
         poll(() -> "SV7K2Q".equals(UserSelfInfo.getInstance().getInvitationCode()), "user info");
         touch(activity.findViewById(R.id.item_me));
     }
@@ -62,6 +69,26 @@ public class MeFragmentTest {
         assertNotNull(ProductsList.getBalanceList().getProductPic(1));
         assertEquals("https://pay.example:8002/#/pay?userName=13800138000&t=" + UserModule.getInstance().getToken()
                 + "&level=1", decode(R.id.iv_charge_qr_code));
+    }
+
+    @Test
+    public void topUpFetchEndingInTheBackgroundOpensThePageOnReturn() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        main.pause().stop();
+        // the fetch and its pictures finish while the app is left
+        touch(activity.findViewById(R.id.item_top_up));
+        poll(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")), "downloads done");
+        main.restart().start().resume();
+        poll(() -> activity.findViewById(R.id.iv_charge_qr_code) != null, "top-up page");
+    }
+
+    @Test
+    public void leftPagesStopWatchingTheUserData() {
+        long shown = observers();
+        touch(activity.findViewById(R.id.item_home));
+        touch(activity.findViewById(R.id.item_me));
+        assertEquals(shown, observers());
     }
 
     @Test
@@ -82,6 +109,10 @@ public class MeFragmentTest {
         assertEquals("", UserModule.getInstance().getUserName());
     }
 
+    private static long observers() {
+        List<?> observers = ReflectionHelpers.getField(UserSelfInfo.getInstance(), "interfaceList");
+        return observers.stream().filter(Objects::nonNull).count();
+    }
 
     /**
      * The app draws light modules on its dark background (phone scanners read both); the app's
