@@ -84,6 +84,7 @@ public class InviteCodeChildFragment extends Fragment implements View.OnClickLis
         ivInviteCodePic = (ImageView) view.findViewById(R.id.iv_invite_code_pic);
         tvInviteInfo = (TextView) view.findViewById(R.id.tv_invite_info);
         tvInviteCodeText = (TextView)view.findViewById(R.id.tv_invite_code_text);
+        view.findViewById(R.id.btn_go_back).setOnClickListener(this);
         tvInviteCodeText.setTypeface(StarVictoryApp.typefaceBlack);
         tvInviteInfo.setTypeface(StarVictoryApp.typefaceBlack);
         try {

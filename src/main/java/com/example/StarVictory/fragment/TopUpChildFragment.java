@@ -41,6 +41,7 @@ public class TopUpChildFragment extends Fragment implements View.OnClickListener
         tvTextPayType.setTypeface(StarVictoryApp.typefaceBlack);
 
         ivChargeQrCode = view.findViewById(R.id.iv_charge_qr_code);
+        view.findViewById(R.id.btn_go_back).setOnClickListener(this);
 
         // The code's content carries the user's phone, session token and VIP level, so it differs
         // per login.

@@ -1,10 +1,13 @@
 package com.example.StarVictory.fragment;
 
+import static android.os.Looper.getMainLooper;
 import static com.example.StarVictory.Backend.awaitStart;
 import static com.example.StarVictory.Backend.poll;
 import static com.example.StarVictory.Backend.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -69,6 +72,18 @@ public class MeFragmentTest {
         assertNotNull(ProductsList.getBalanceList().getProductPic(1));
         assertEquals("https://pay.example:8002/#/pay?userName=13800138000&t=" + UserModule.getInstance().getToken()
                 + "&level=1", decode(R.id.iv_charge_qr_code));
+    }
+
+    @Test
+    public void childPagesCloseWithTheirBackButton() throws Exception {
+        activity.findViewById(R.id.btn_go_back).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.iv_invite_code_pic));
+        touch(activity.findViewById(R.id.item_top_up));
+        poll(() -> activity.findViewById(R.id.iv_charge_qr_code) != null, "top-up page");
+        activity.findViewById(R.id.btn_go_back).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.iv_charge_qr_code));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class PhoneLoginFragmentTest {
 
     @Test
     public void unreachableServerIsShownAndLoginCanBeTriedAgain() throws Exception {
-        ReflectionHelpers.callInstanceMethod(backend, "after");
+        backend.stop();
         TextView login = open("13800138000", "123456").findViewById(R.id.btn_login);
         login.performClick();
         Backend.poll(() -> "网络异常！".equals(ShadowToast.getTextOfLatestToast()) && login.isClickable(), "network error toast");
