@@ -4,7 +4,10 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,7 +31,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,6 +49,7 @@ public class Backend extends ExternalResource {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private final Path data;
     private PlatformServer server;
+    private final List<Activity> created = new ArrayList<>();
 
     public Backend() {
         this(Paths.get("stubs/backend/data.json"));
@@ -67,11 +73,51 @@ public class Backend extends ExternalResource {
     @Override
     protected void before() throws IOException {
         server = PlatformServer.start(URI.create(HttpConstant.BASE_URL).getPort(), new PrintStream(out, true), data);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                created.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
+    /**
+     * Also takes the test's screens off the window manager: the app's threads may still update their
+     * views, and a layout pass of a left screen must not run in the next test's setup.
+     */
     @Override
     protected void after() {
         server.stop();
+        for (Activity activity : created) {
+            View decor = activity.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(decor);
+            }
+        }
     }
 
     /** Stops the server before the test ends, as a lost network does. */

@@ -20,7 +20,12 @@ import com.example.StarVictory.activity.QRCodeLoginActivity;
 import com.example.StarVictory.modules.ProductsList;
 import com.example.StarVictory.modules.UserModule;
 import com.example.StarVictory.modules.UserSelfInfo;
-import com.example.StarVictory.utils.QRCodeUtil;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.ixvinia.operation.HXSConnection;
 
 import org.junit.Before;
@@ -33,7 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
@@ -142,6 +149,15 @@ public class MeFragmentTest {
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = ~pixels[i] | 0xFF000000;
         }
-        return QRCodeUtil.parseInfoFromBitmap(Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888)).getText();
+        // The image holds the code alone, so it is read as a pure barcode: the reader's search for finder
+        // patterns can stop at look-alikes inside some codes.
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints)
+                    .getText();
+        } catch (ReaderException e) {
+            throw new AssertionError("no QR code in the image", e);
+        }
     }
 }
