@@ -34,6 +34,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,23 +47,28 @@ import backend.PlatformServer;
  * looper runs.
  */
 public class Backend extends ExternalResource {
+    private static final Path SEED = Paths.get("stubs/backend/data.json");
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private final Path data;
     private PlatformServer server;
     private final List<Activity> created = new ArrayList<>();
 
     public Backend() {
-        this(Paths.get("stubs/backend/data.json"));
+        this(SEED);
     }
 
     public Backend(Path data) {
         this.data = data;
     }
 
+    /** The data the server is seeded from by default. */
+    public static JSONObject seed() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(SEED), StandardCharsets.UTF_8));
+    }
+
     /** The server seeded as usual but for the minimum client version. */
     public static Backend withMinimumVersion(String version) throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")),
-                StandardCharsets.UTF_8));
+        JSONObject seed = seed();
         seed.getJSONObject("versions").getJSONObject("min_version").put("version_number", version);
         Path data = Files.createTempFile("data", ".json");
         data.toFile().deleteOnExit();
@@ -191,6 +197,12 @@ public class Backend extends ExternalResource {
             Thread.sleep(10);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Idles the main looper until the app's threads (Thread-N) started since before have ended. */
+    public static void awaitThreads(Set<Thread> before) throws Exception {
+        poll(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")), "the app's threads");
     }
 
     /** Puts a finger down on the view, as the main page's tab items react to, and idles the main looper. */

@@ -13,7 +13,6 @@ import com.example.StarVictory.Backend;
 import com.example.StarVictory.R;
 import com.example.StarVictory.utils.HttpConstant;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** A minimum version above this build's: the launch screen forces the update, which is downloaded and installed. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +69,7 @@ public class CheckVersionActivityTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "HaixingCloudUpdate.apk");
         assertEquals(apk.getName(), uri.getLastPathSegment());
-        String updatePackage = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")),
-                StandardCharsets.UTF_8)).getJSONObject("versions").getString("package");
+        String updatePackage = Backend.seed().getJSONObject("versions").getString("package");
         assertEquals(updatePackage, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -99,8 +99,7 @@ public class MeFragmentTest {
         main.pause().stop();
         // the fetch and its pictures finish while the app is left
         touch(activity.findViewById(R.id.item_top_up));
-        poll(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")), "downloads done");
+        Backend.awaitThreads(before);
         main.restart().start().resume();
         poll(() -> activity.findViewById(R.id.iv_charge_qr_code) != null, "top-up page");
     }

@@ -1,6 +1,5 @@
 package com.example.StarVictory.fragment;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,12 +67,7 @@ public class PWLoginFragmentTest {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         login.findViewById(R.id.btn_login).performClick();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
-                thread.join(10000);
-            }
-        }
-        shadowOf(getMainLooper()).idle();
+        Backend.awaitThreads(before);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 }
