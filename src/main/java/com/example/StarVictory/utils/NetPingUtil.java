@@ -57,8 +57,7 @@ public class NetPingUtil {
                 return  -1;
             }
 
-            int ping = parsePingResult(info);
-            return ping;
+            return parsePingResult(info);
 
         } catch ( IOException e) {
             e.printStackTrace();
@@ -76,20 +75,19 @@ public class NetPingUtil {
 
         // With "rtt min/avg/max/mdev = 22.822/23.328/24.007/0.429 ms", the part between the first
         // and second "/" after "=" is "23.328".
-        String str2 = info.substring(info.indexOf("=") + 1);
-        int indexStart = str2.indexOf("/");
+        String rtt = info.substring(info.indexOf("=") + 1);
+        int indexStart = rtt.indexOf("/");
         indexStart++;
-        int indexEnd = str2.indexOf("/",indexStart);
-        str2 = str2.substring(indexStart,indexEnd);
+        int indexEnd = rtt.indexOf("/",indexStart);
+        rtt = rtt.substring(indexStart,indexEnd);
 
         // Drops the fraction rather than rounding, so "23.928" becomes 23.
-        if(str2.contains(".")){
-            int index = str2.indexOf(".");
-            str2 = str2.substring(0,index);
+        if(rtt.contains(".")){
+            int index = rtt.indexOf(".");
+            rtt = rtt.substring(0,index);
         }
 
-        int ping = Integer.parseInt(str2);
-        return  ping;
+        return  Integer.parseInt(rtt);
     }
 
 }
