@@ -154,8 +154,7 @@ public class QRCodeUtil {
         QRCodeReader reader = new QRCodeReader();
         // Returns null when no code is found or when its checksum or format is invalid.
         try {
-            Result result = reader.decode(bitmap);
-            return result;
+            return reader.decode(bitmap);
         } catch (NotFoundException e) {
             e.printStackTrace();
         } catch (ChecksumException e) {
