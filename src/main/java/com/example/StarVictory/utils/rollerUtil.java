@@ -30,10 +30,10 @@ public class rollerUtil {
 		final PopupWindow popupWindow = new PopupWindow();
 		final View view = LayoutInflater.from(context).inflate(
 				R.layout.layout_bottom_wheel_option, null);
-		final TextView submitView = (TextView) view
+		final TextView submitView = view
 				.findViewById(R.id.btnSubmit);
 		submitView.setTypeface(StarVictoryApp.typefaceBlack);
-		final WheelView wv_option = (WheelView) view
+		final WheelView wv_option = view
 				.findViewById(R.id.wv_option);
 		wv_option.setAdapter(new ArrayWheelAdapter<>(list));
 		wv_option.setCyclic(true);
@@ -66,7 +66,7 @@ public class rollerUtil {
 					}
 				});
 
-		final TextView cancelView = (TextView) view
+		final TextView cancelView = view
 				.findViewById(R.id.btnCancel);
 		cancelView.setTypeface(StarVictoryApp.typefaceIcon);
 		cancelView.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class rollerUtil {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-		final ViewGroup v = (ViewGroup) ((Activity) context)
+		final ViewGroup v = ((Activity) context)
 				.findViewById(android.R.id.content);
 		// Anchored on the first child of the activity content view, so the activity must have set
 		// its content first.
