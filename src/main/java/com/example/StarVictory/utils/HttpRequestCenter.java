@@ -93,8 +93,7 @@ public class HttpRequestCenter {
                 postBodyJson.putBody("open_id",open_id);
                 postBodyJson.putBody("password",password);
                 // The version sent is the one stored in app resources.
-                String version = StarVictoryApp.getInstance().getResources().getString(R.string.version_number);
-                postBodyJson.putBody("version", version);
+                postBodyJson.putBody("version", StarVictoryApp.getInstance().getResources().getString(R.string.version_number));
                 postBodyJson.putBody("inviter",inviteCode);
                 okHttp okhttpPost = null;
                 try {
@@ -142,10 +141,9 @@ public class HttpRequestCenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                okHttp okhttpPost = new okHttp();
-                String url = HttpConstant.ClientVersion;
+                okHttp okhttp = new okHttp();
                 try {
-                    returnInterface.returnAnalusis(okhttpPost.get(url));
+                    returnInterface.returnAnalusis(okhttp.get(HttpConstant.ClientVersion));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -165,11 +163,11 @@ public class HttpRequestCenter {
         }
         try {
             // The HTTP status is not used; success is the "code" field inside the body.
-            JSONObject statueCode = new JSONObject(object.toString());
-            int code = statueCode.getInt("code");
+            JSONObject jsonObject = new JSONObject(object.toString());
+            int code = jsonObject.getInt("code");
             if (code == REQUEST_STATUE_CODE_OK) {
                 // "data" is read as text and then parsed again as its own object.
-                JSONObject dataObject = new JSONObject(statueCode.getString("data"));
+                JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
                 // Every key is required. A missing one throws, and the balance fields are left
                 // unchanged.
                 UserSelfInfo.getInstance().updateData(dataObject.getString("userbalance"),
@@ -202,8 +200,8 @@ public class HttpRequestCenter {
             public void run() {
                 String response = null;
                 try {
-                    okHttp okhttpPost = new okHttp();
-                    response = okhttpPost.get(HttpConstant.RegionsURL);
+                    okHttp okhttp = new okHttp();
+                    response = okhttp.get(HttpConstant.RegionsURL);
                     StarVictoryLog.info("线路列表返回信息" + response);
                     returnInterface.returnAnalusis(response);
                 } catch (Exception err) {
