@@ -44,14 +44,14 @@ public class ClientService extends Service implements IHttpRequestReturn {
     }
 
     public void gotoLoginActivity(){
-        Intent toolbarActivity = new Intent(this,QRCodeLoginActivity.class);
-        toolbarActivity.putExtra("missToken", "yes");
+        Intent intent = new Intent(this,QRCodeLoginActivity.class);
+        intent.putExtra("missToken", "yes");
         // NEW_TASK is needed to start an activity from a Service context; CLEAR_TASK drops the
         // existing task so login becomes the only screen.
-        toolbarActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                 |
                 Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(toolbarActivity);
+        startActivity(intent);
     }
 
     public void onUserTokenInvalid(){
