@@ -16,47 +16,45 @@ public class AudioRecordUtil {
      * there.
      */
     public void initConnection(int[] ipParts, int frameCount, int port) {
-        AudioStreamer audioRecord = AudioStreamer.getInstance();
-        audioRecord.ipParts=ipParts;
-        audioRecord.frameCount=frameCount;
-        audioRecord.port=port;
+        AudioStreamer audioStreamer = AudioStreamer.getInstance();
+        audioStreamer.ipParts=ipParts;
+        audioStreamer.frameCount=frameCount;
+        audioStreamer.port=port;
 
     }
     public void start() {
-        AudioStreamer audioRecord = AudioStreamer.getInstance();
+        AudioStreamer audioStreamer = AudioStreamer.getInstance();
         // started is set before the recorder is checked. If recording cannot begin, later start()
         // calls do nothing until stop() clears it.
-        if (!audioRecord.started) {
-            SendRawOpusTask sendRawOpusTask=new SendRawOpusTask(audioRecord);
-            Thread sendRawOpusTaskThread = new Thread(sendRawOpusTask);
-            sendRawOpusTaskThread.start();
-            audioRecord.started = true;
+        if (!audioStreamer.started) {
+            new Thread(new SendRawOpusTask(audioStreamer)).start();
+            audioStreamer.started = true;
 
             // Each int is narrowed to a byte, keeping the low 8 bits, so 192 becomes -64.
-            byte[] ipParts=new byte[audioRecord.ipParts.length];
-            for (int i=0;i<audioRecord.ipParts.length;i++)
+            byte[] ipParts=new byte[audioStreamer.ipParts.length];
+            for (int i=0;i<audioStreamer.ipParts.length;i++)
             {
-                ipParts[i]=(byte)audioRecord.ipParts[i];
+                ipParts[i]=(byte)audioStreamer.ipParts[i];
             }
-            audioRecord.rtpSession=new RtpSession();
-            audioRecord.rtpSession.createRtpSession(ipParts,audioRecord.frameCount );
+            audioStreamer.rtpSession=new RtpSession();
+            audioStreamer.rtpSession.createRtpSession(ipParts,audioStreamer.frameCount );
 
             // A new recorder is built only when the current one is uninitialized. Its buffer gets
             // the minimum size for 8 kHz mono 16-bit PCM.
-            if (audioRecord.recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
+            if (audioStreamer.recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
                 int minBufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
-                audioRecord.buffer = new byte[minBufferSize];
-                audioRecord.recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
+                audioStreamer.buffer = new byte[minBufferSize];
+                audioStreamer.recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
             }
 
-            if (audioRecord.recorder.getState() == AudioRecord.STATE_INITIALIZED) {
+            if (audioStreamer.recorder.getState() == AudioRecord.STATE_INITIALIZED) {
 
-                audioRecord.running = true;
-                audioRecord.recorder.startRecording();
-                audioRecord.new RecordTask().start();
+                audioStreamer.running = true;
+                audioStreamer.recorder.startRecording();
+                audioStreamer.new RecordTask().start();
 
             } else {
-                Log.d("TAG", "状态错误"+audioRecord.recorder.getState());
+                Log.d("TAG", "状态错误"+audioStreamer.recorder.getState());
 
 
             }
@@ -66,16 +64,16 @@ public class AudioRecordUtil {
 
     public void stop() {
 
-        AudioStreamer audioRecord = AudioStreamer.getInstance();
-        if (audioRecord.started) {
-            audioRecord.started = false;
-            audioRecord.running = false;
-            if(audioRecord.recorder.getRecordingState()==AudioRecord.RECORDSTATE_RECORDING)
+        AudioStreamer audioStreamer = AudioStreamer.getInstance();
+        if (audioStreamer.started) {
+            audioStreamer.started = false;
+            audioStreamer.running = false;
+            if(audioStreamer.recorder.getRecordingState()==AudioRecord.RECORDSTATE_RECORDING)
             {
-                audioRecord.recorder.stop();
+                audioStreamer.recorder.stop();
             }
-            audioRecord.rtpSession.destroyRtpSession();
-            audioRecord.recorder.release();
+            audioStreamer.rtpSession.destroyRtpSession();
+            audioStreamer.recorder.release();
         }
     }
 
