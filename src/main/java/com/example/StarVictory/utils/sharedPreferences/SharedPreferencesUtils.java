@@ -66,10 +66,10 @@ public class SharedPreferencesUtils {
 		}
 	}
 
-	public boolean getBoolean(final String key, final Boolean isLine) {
+	public boolean getBoolean(final String key, final Boolean defValue) {
 		try {
-			// A null isLine or a stored non-boolean value makes this return false.
-			return sharedPreferences.getBoolean(key, isLine);
+			// A null defValue or a stored non-boolean value makes this return false.
+			return sharedPreferences.getBoolean(key, defValue);
 		} catch (final Exception e) {
 			return false;
 		}
