@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform's HTTP backend, which can't be had (see ../shared/BACKEND.md): one process
+ * Stand-in for the platform's HTTP backend, which can't be had: one process
  * that keeps users, codes, tokens, time cards and logs in memory, seeded from data.json beside it. It
  * checks passwords and codes and issues and checks tokens for real. The SMS gateway is a stand-in: a code
  * it "sends" is printed as "SMS <phone> <code>". The slider-captcha and WeChat QR sign-in pages are
