@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 
 import com.example.StarVictory.R;
 
@@ -43,8 +42,7 @@ public class AdapterFragment extends Fragment {
 		}catch (RuntimeException e){
 			super.onActivityCreated(savedInstanceState);
 			// Needs a view from onCreateView containing R.id.fragmentView.
-			AbsListView list = ((AbsListView)getView().findViewById(R.id.fragmentView));
-			callbacks.receiveAbsListView(list);
+			callbacks.receiveAbsListView(getView().findViewById(R.id.fragmentView));
 			return;
 		}
 	}

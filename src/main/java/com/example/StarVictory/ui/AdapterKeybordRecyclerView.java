@@ -68,7 +68,7 @@ public class AdapterKeybordRecyclerView extends RecyclerView.Adapter<AdapterKeyb
 
         public ViewHolder(View itemView,int viewType) {
             super(itemView);
-            tvItemNum = (TextView)itemView.findViewById(R.id.tv_item_num);
+            tvItemNum = itemView.findViewById(R.id.tv_item_num);
             // Focus and touch apply the same highlight: selected background with black text, or
             // none with grey text.
             tvItemNum.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -163,9 +163,9 @@ public class AdapterLienRecyclerView extends RecyclerView.Adapter<AdapterLienRec
             super(itemView);
             this.context = context;
             instance = this;
-            tvSelectionIcon = (TextView) itemView.findViewById(R.id.tv_line_chose);
+            tvSelectionIcon = itemView.findViewById(R.id.tv_line_chose);
             tvSelectionIcon.setTypeface(StarVictoryApp.typefaceIcon);
-            tvText = (TextView)itemView.findViewById(R.id.tv_line);
+            tvText = itemView.findViewById(R.id.tv_line);
             setTvSelectionIcon(R.string.line_select_icon);
             setTvSelectionIconVisiable(false);
             // Focus switches the text and icon to black and back to white; setSelected toggles the

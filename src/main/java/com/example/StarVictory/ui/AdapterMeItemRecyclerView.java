@@ -70,7 +70,7 @@ public class AdapterMeItemRecyclerView extends RecyclerView.Adapter<AdapterMeIte
         Button btn_self_item;
         public ViewHolder(View itemView) {
             super(itemView);
-            this.btn_self_item = (Button) itemView.findViewById(R.id.btn_self_item);
+            this.btn_self_item = itemView.findViewById(R.id.btn_self_item);
         }
     }
 }

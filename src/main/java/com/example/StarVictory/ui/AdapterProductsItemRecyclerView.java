@@ -38,7 +38,7 @@ public class AdapterProductsItemRecyclerView extends RecyclerView.Adapter<Adapte
         public ImageView ivTopUpQRCode;
         public ViewHolder(View itemView) {
             super(itemView);
-            ivProduct=(ImageView) itemView.findViewById(R.id.iv_product);
+            ivProduct=itemView.findViewById(R.id.iv_product);
             tvProductText=itemView.findViewById(R.id.tv_product_text);
             ivTopUpQRCode=itemView.findViewById(R.id.iv_tou_up_qr_code);
             ivProduct.setOnClickListener(new View.OnClickListener() {

@@ -43,9 +43,9 @@ public class ItemBackgroundText extends RelativeLayout {
         this.context = context;
         // Inflate before the findViewById calls, or the children do not exist yet.
         LayoutInflater.from(context).inflate(R.layout.text_item_selection, this);
-        tvIcon = (TextView) findViewById(R.id.tv_icon);
+        tvIcon = findViewById(R.id.tv_icon);
         tvIcon.setTypeface(StarVictoryApp.typefaceIcon);
-        tvIconText = (TextView) findViewById(R.id.tv_icon_text);
+        tvIconText = findViewById(R.id.tv_icon_text);
         tvIconText.setTypeface(StarVictoryApp.typefaceBlack);
         this.setFocusable(true);
         this.setOnFocusChangeListener(new OnFocusChangeListener() {

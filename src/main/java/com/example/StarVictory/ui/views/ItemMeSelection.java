@@ -29,9 +29,9 @@ public class ItemMeSelection extends RelativeLayout {
         super(context, attrs);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.item_me_selection, this);
-        tvMeIcon = (TextView) findViewById(R.id.tv_me_icon);
+        tvMeIcon = findViewById(R.id.tv_me_icon);
         tvMeIcon.setTypeface(StarVictoryApp.typefaceIcon);
-        tvMeText = (TextView) findViewById(R.id.tv_me_text);
+        tvMeText = findViewById(R.id.tv_me_text);
         tvMeText.setTypeface(StarVictoryApp.typefaceBlack);
         // Only focus gain is handled, so losing focus keeps the highlighted look.
         this.setOnFocusChangeListener(new OnFocusChangeListener() {

@@ -25,9 +25,9 @@ public class ItemTopUp extends RelativeLayout {
         super(context, attrs);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.item_product_qr_code, this);
-        ivProductPic = (ImageView) findViewById(R.id.iv_product_pic);
-        ivTopUpQRCode = (ImageView) findViewById(R.id.iv_top_up_qr_code);
-        tvPayTypeText = (TextView) findViewById(R.id.tv_pay_type_text);
+        ivProductPic = findViewById(R.id.iv_product_pic);
+        ivTopUpQRCode = findViewById(R.id.iv_top_up_qr_code);
+        tvPayTypeText = findViewById(R.id.tv_pay_type_text);
         tvPayTypeText.setTypeface(StarVictoryApp.typefaceBlack);
     }
 

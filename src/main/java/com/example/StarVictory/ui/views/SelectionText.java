@@ -27,8 +27,8 @@ public class SelectionText extends RelativeLayout {
         super(context, attrs);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.selection_text, this);
-        background = (ImageView) findViewById(R.id.view_background);
-        textView = (TextView) findViewById(R.id.tv_text_title);
+        background = findViewById(R.id.view_background);
+        textView = findViewById(R.id.tv_text_title);
 
         // The focus and touch paths set the same two states, so change their drawables and colours
         // together.

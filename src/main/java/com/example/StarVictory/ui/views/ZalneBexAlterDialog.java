@@ -41,11 +41,11 @@ public class ZalneBexAlterDialog {
     public ZalneBexAlterDialog(Context context, String message, final OnAlterDialogClickListener listener) {
         builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.alter_dialog, null);
-        btnGoBack = (TextView) view.findViewById(R.id.btn_go_back);
+        btnGoBack = view.findViewById(R.id.btn_go_back);
         btnGoBack.setTypeface(StarVictoryApp.typefaceIcon);
-        tvMessage = (TextView) view.findViewById(R.id.tv_message);
-        btnYes = (TextView) view.findViewById(R.id.btn_yes);
-        btnNo = (TextView) view.findViewById(R.id.btn_no);
+        tvMessage = view.findViewById(R.id.tv_message);
+        btnYes = view.findViewById(R.id.btn_yes);
+        btnNo = view.findViewById(R.id.btn_no);
 
         btnNo.setTypeface(Typeface.DEFAULT_BOLD);
         btnYes.setTypeface(Typeface.DEFAULT_BOLD);
