@@ -75,11 +75,10 @@ public class AdapterLienRecyclerView extends RecyclerView.Adapter<AdapterLienRec
         listener = new IModifyLineUI() {
             @Override
             public void updateTextView(String text) {
-                final String myText = text;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        holder.setTvText(myText);
+                        holder.setTvText(text);
                     }
                 });
             }

@@ -65,9 +65,7 @@ public class AdapterProductsItemRecyclerView extends RecyclerView.Adapter<Adapte
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View productView = LayoutInflater.from(mContext).inflate(R.layout.product_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(productView);
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.product_item, parent, false));
     }
 
     @Override
@@ -92,8 +90,7 @@ public class AdapterProductsItemRecyclerView extends RecyclerView.Adapter<Adapte
         if(w==0||h==0){
             return src;
         }
-        Bitmap result = null;
-        result = Bitmap.createBitmap(w , h, Bitmap.Config.ARGB_8888);//创建一个新的和SRC长度宽度一样的位图
+        Bitmap result = Bitmap.createBitmap(w , h, Bitmap.Config.ARGB_8888);//创建一个新的和SRC长度宽度一样的位图
         try {
             Canvas cv = new Canvas(result);
             Rect mSrcRect = cv.getClipBounds();

@@ -67,9 +67,7 @@ public class AdapterSettingRecyclerView extends RecyclerView.Adapter<AdapterSett
             stretchVideo={"正常","拉伸"};
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View productView = LayoutInflater.from(mContext).inflate(R.layout.item_grid_setting, parent, false);
-        ViewHolder viewHolder = new ViewHolder(productView);
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_grid_setting, parent, false));
     }
 
     @Override

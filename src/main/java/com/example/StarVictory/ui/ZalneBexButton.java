@@ -45,8 +45,7 @@ public class ZalneBexButton extends RelativeLayout {
      * avoids scaling it twice.
      */
     public void setTvBtnTextSize(int textSize) {
-        float size = this.getResources().getDimension(textSize);
-        tvBtnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        tvBtnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(textSize));
     }
 
     /**
