@@ -12,7 +12,7 @@ final class InertiaTimerTask extends TimerTask {
     /**
      * Sentinel meaning not started. The first run replaces it with the clamped fling velocity.
      */
-    float remainingVelocity = 2.14748365E9f;
+    float remainingVelocity = Integer.MAX_VALUE;
 
 
     InertiaTimerTask(WheelView loopView, float velocityY) {
@@ -23,7 +23,7 @@ final class InertiaTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        if (remainingVelocity == 2.14748365E9f) {
+        if (remainingVelocity == Integer.MAX_VALUE) {
             if (Math.abs(velocityY) > 2000F) {
                 if (velocityY > 0.0F) {
                     this.remainingVelocity = 2000F;
@@ -42,17 +42,17 @@ final class InertiaTimerTask extends TimerTask {
         }
         // Example: a velocity of 2000 moves 20px this tick and loses 20 per tick, so it lasts
         // about 100 ticks.
-        int i = (int) ((remainingVelocity * 10F) / 1000F);
-        loopView.totalScrollY -= i;
+        int step = (int) ((remainingVelocity * 10F) / 1000F);
+        loopView.totalScrollY -= step;
         if (!loopView.isLoop) {
             float itemHeight = loopView.itemHeight;
             float top = (-loopView.initPosition) * itemHeight;
             float bottom = (loopView.getItemsCount() - 1 - loopView.initPosition) * itemHeight;
             // Within 0.3 of an item from an end, the limit becomes the position before this step.
-            if (((double) loopView.totalScrollY - itemHeight * 0.3D) < top) {
-                top = loopView.totalScrollY + i;
-            } else if (((double) loopView.totalScrollY + itemHeight * 0.3D) > bottom) {
-                bottom = loopView.totalScrollY + i;
+            if ((loopView.totalScrollY - itemHeight * 0.3D) < top) {
+                top = loopView.totalScrollY + step;
+            } else if ((loopView.totalScrollY + itemHeight * 0.3D) > bottom) {
+                bottom = loopView.totalScrollY + step;
             }
 
             if (loopView.totalScrollY <= top) {

@@ -28,7 +28,7 @@ final class SmoothScrollTimerTask extends TimerTask {
         }
         // Example: an offset of 50 moves 5, then 4, then 4, then 3, and so on until at most 1
         // remains.
-        realOffset = (int) ((float) realTotalOffset * 0.1F);
+        realOffset = (int) (realTotalOffset * 0.1F);
 
         if (realOffset == 0) {
             if (realTotalOffset < 0) {
