@@ -61,10 +61,10 @@ public class StreamView extends SurfaceView {
 
         // The measure spec mode is ignored; the view is fitted to the aspect ratio
         // within the given size.
-        if (measuredWidth > ((double) measuredHeight) * aspectRatio) {
-            measuredWidth = (int)(((double) measuredHeight) * aspectRatio);
+        if (measuredWidth > measuredHeight * aspectRatio) {
+            measuredWidth = (int)(measuredHeight * aspectRatio);
         } else {
-            measuredHeight = (int)(((double) measuredWidth) / aspectRatio);
+            measuredHeight = (int)(measuredWidth / aspectRatio);
         }
 
         setMeasuredDimension(measuredWidth, measuredHeight);
