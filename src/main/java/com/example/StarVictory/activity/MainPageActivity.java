@@ -165,7 +165,7 @@ public class MainPageActivity extends AppCompatActivity implements HXSConnection
 
         // itemIndex starts on home so that the first setItemIndex call knows which item to clear.
         itemIndex = R.id.item_home;
-        itemHome.setTextBlack();
+        itemHome.setTextWhite();
         itemHome.setTvIconText("主页");
         itemHome.setTvIcon("\ue605");
         itemSetting.setTvIconText("设置");

@@ -106,7 +106,7 @@ public class ItemBackgroundText extends RelativeLayout {
         });
     }
 
-    public void setTextBlack() {
+    public void setTextWhite() {
         int color = context.getResources().getColor(R.color.white);
         this.tvIcon.setTextColor(color);
         this.tvIconText.setTextColor(color);
@@ -155,8 +155,8 @@ public class ItemBackgroundText extends RelativeLayout {
     }
 
     public void cleanItemSelected() {
-        int white_alphe_30 = context.getResources().getColor(R.color.white_50);
-        this.tvIcon.setTextColor(white_alphe_30);
-        this.tvIconText.setTextColor(white_alphe_30);
+        int white50 = context.getResources().getColor(R.color.white_50);
+        this.tvIcon.setTextColor(white50);
+        this.tvIconText.setTextColor(white50);
     }
 }
