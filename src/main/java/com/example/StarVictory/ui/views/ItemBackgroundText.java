@@ -43,9 +43,9 @@ public class ItemBackgroundText extends RelativeLayout {
         this.context = context;
         // Inflate before the findViewById calls, or the children do not exist yet.
         LayoutInflater.from(context).inflate(R.layout.text_item_selection, this);
-        tvIcon = (TextView) findViewById(R.id.tv_icon);
+        tvIcon = findViewById(R.id.tv_icon);
         tvIcon.setTypeface(StarVictoryApp.typefaceIcon);
-        tvIconText = (TextView) findViewById(R.id.tv_icon_text);
+        tvIconText = findViewById(R.id.tv_icon_text);
         tvIconText.setTypeface(StarVictoryApp.typefaceBlack);
         this.setFocusable(true);
         this.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -106,7 +106,7 @@ public class ItemBackgroundText extends RelativeLayout {
         });
     }
 
-    public void setTextBlack() {
+    public void setTextWhite() {
         int color = context.getResources().getColor(R.color.white);
         this.tvIcon.setTextColor(color);
         this.tvIconText.setTextColor(color);
@@ -155,8 +155,8 @@ public class ItemBackgroundText extends RelativeLayout {
     }
 
     public void cleanItemSelected() {
-        int white_alphe_30 = context.getResources().getColor(R.color.white_50);
-        this.tvIcon.setTextColor(white_alphe_30);
-        this.tvIconText.setTextColor(white_alphe_30);
+        int white50 = context.getResources().getColor(R.color.white_50);
+        this.tvIcon.setTextColor(white50);
+        this.tvIconText.setTextColor(white50);
     }
 }
