@@ -27,10 +27,10 @@ public class AccountActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
 
-        tvUserName = (TextView) findViewById(R.id.tv_user_name);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvChangePassword = (TextView) findViewById(R.id.tv_change_password);
-        btnGoBack = (TextView) findViewById(R.id.btn_go_back);
+        tvUserName = findViewById(R.id.tv_user_name);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvChangePassword = findViewById(R.id.tv_change_password);
+        btnGoBack = findViewById(R.id.btn_go_back);
         btnGoBack.setTypeface(StarVictoryApp.typefaceIcon);
 
         tvChangePassword.setOnClickListener(new View.OnClickListener() {

@@ -36,11 +36,11 @@ public class AddPasswordActivity extends AppCompatActivity implements View.OnFoc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_password);
 
-        etPassword = (EditText) findViewById(R.id.et_password);
-        etConfirmPassword = (EditText) findViewById(R.id.et_confirm_password);
-        etInviteCode = (EditText) findViewById(R.id.et_invite_code);
-        btnFinish = (TextView) findViewById(R.id.btn_finish);
-        btnGoBack = (TextView) findViewById(R.id.btn_go_back);
+        etPassword = findViewById(R.id.et_password);
+        etConfirmPassword = findViewById(R.id.et_confirm_password);
+        etInviteCode = findViewById(R.id.et_invite_code);
+        btnFinish = findViewById(R.id.btn_finish);
+        btnGoBack = findViewById(R.id.btn_go_back);
         btnGoBack.setTypeface(StarVictoryApp.typefaceIcon);
 
         btnFinish.setOnClickListener(new View.OnClickListener() {

@@ -93,16 +93,16 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     }
 
     private void initviews(){
-        btnGetVercode = (Button) findViewById(R.id.btn_get_vercode);
-        btnNextStep = (Button) findViewById(R.id.btn_next_step);
-        btnGoBack = (Button) findViewById(R.id.btn_go_back);
-        etPhoneNo = (EditText) findViewById(R.id.et_phone_no);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        etConfirmPassword = (EditText) findViewById(R.id.et_confirm_password);
-        etVercode = (EditText) findViewById(R.id.et_vercode);
-        ivSeePassword = (ImageView) findViewById(R.id.iv_see_password);
+        btnGetVercode = findViewById(R.id.btn_get_vercode);
+        btnNextStep = findViewById(R.id.btn_next_step);
+        btnGoBack = findViewById(R.id.btn_go_back);
+        etPhoneNo = findViewById(R.id.et_phone_no);
+        etPassword = findViewById(R.id.et_password);
+        etConfirmPassword = findViewById(R.id.et_confirm_password);
+        etVercode = findViewById(R.id.et_vercode);
+        ivSeePassword = findViewById(R.id.iv_see_password);
 
-        RegistWebHuman = (WebView) findViewById(R.id.web_view);
+        RegistWebHuman = findViewById(R.id.web_view);
         RegistWebHuman.getSettings().setUseWideViewPort(true);//将图片调整到适合webview的大小
         RegistWebHuman.getSettings().setLoadWithOverviewMode(true);// 缩放至屏幕的大小
         RegistWebHuman.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//无缓存

@@ -42,12 +42,12 @@ public class CheckVersionActivity extends AppCompatActivity {
         newVersionUrl = getIntent().getStringExtra("newVersionUrl");
         minVersionNum = getIntent().getStringExtra("minVersionNum");
 
-        tvVersionDesc = (TextView) findViewById(R.id.tv_version_desc);
-        tvVersionNumber = (TextView) findViewById(R.id.tv_version_number);
+        tvVersionDesc = findViewById(R.id.tv_version_desc);
+        tvVersionNumber = findViewById(R.id.tv_version_number);
         tvVersionNumber.setText(getIntent().getStringExtra("newVersionNum"));
         tvVersionDesc.setText(getIntent().getStringExtra("versionDesc"));
-        btnCancel = (Button) findViewById(R.id.button_cancel);
-        btnConfirm = (Button) findViewById(R.id.button_confirm);
+        btnCancel = findViewById(R.id.button_cancel);
+        btnConfirm = findViewById(R.id.button_confirm);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

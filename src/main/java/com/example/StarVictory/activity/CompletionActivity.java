@@ -69,11 +69,11 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
     }
 
     public void initView() {
-        btnLogin = (TextView) findViewById(R.id.btn_login);
-        etPhoneNo = (EditText) findViewById(R.id.et_phone_no);
-        etVercode = (EditText) findViewById(R.id.et_vercode);
-        btnNextStep = (TextView) findViewById(R.id.btn_next_step);
-        btnGoBack = (TextView) findViewById(R.id.btn_go_back);
+        btnLogin = findViewById(R.id.btn_login);
+        etPhoneNo = findViewById(R.id.et_phone_no);
+        etVercode = findViewById(R.id.et_vercode);
+        btnNextStep = findViewById(R.id.btn_next_step);
+        btnGoBack = findViewById(R.id.btn_go_back);
         btnGoBack.setTypeface(StarVictoryApp.typefaceIcon);
     }
 

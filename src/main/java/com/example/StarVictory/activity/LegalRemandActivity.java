@@ -30,8 +30,8 @@ public class LegalRemandActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        pdfViewLegal = (PDFView) findViewById(R.id.pdf_view_legal);
-        btnAgreeProtocol = (ImageButton) findViewById(R.id.btn_agree_protocol);
+        pdfViewLegal = findViewById(R.id.pdf_view_legal);
+        btnAgreeProtocol = findViewById(R.id.btn_agree_protocol);
         // Loads the bundled PDF from assets, opening at page 1 with vertical swiping.
         pdfViewLegal.fromAsset("ZalneBexLegalInformation.pdf")
                 .defaultPage(1)

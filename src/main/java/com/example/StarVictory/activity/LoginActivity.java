@@ -128,11 +128,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViews() {
-        tvPasswordLogin = (TextView) findViewById(R.id.tv_password_login);
-        tvVercodeLogin = (TextView) findViewById(R.id.tv_vercode_login);
-        tvUserProtocol = (TextView) findViewById(R.id.tv_user_protocol);
+        tvPasswordLogin = findViewById(R.id.tv_password_login);
+        tvVercodeLogin = findViewById(R.id.tv_vercode_login);
+        tvUserProtocol = findViewById(R.id.tv_user_protocol);
 
-        btnGoBack = (TextView) findViewById(R.id.btn_go_back);
+        btnGoBack = findViewById(R.id.btn_go_back);
         btnGoBack.setTypeface(StarVictoryApp.typefaceIcon);
     }
 

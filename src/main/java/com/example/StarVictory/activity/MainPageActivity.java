@@ -209,13 +209,13 @@ public class MainPageActivity extends AppCompatActivity implements HXSConnection
 
     private void initViews()
     {
-        itemHome = (ItemBackgroundText) findViewById(R.id.item_home);
+        itemHome = findViewById(R.id.item_home);
 
-        itemLine = (ItemBackgroundText) findViewById(R.id.item_line);
-        itemMe = (ItemBackgroundText) findViewById(R.id.item_me);
+        itemLine = findViewById(R.id.item_line);
+        itemMe = findViewById(R.id.item_me);
 
-        itemSetting = (ItemBackgroundText) findViewById(R.id.item_setting);
-        tvVersionNumber = (TextView) findViewById(R.id.tv_version_text);
+        itemSetting = findViewById(R.id.item_setting);
+        tvVersionNumber = findViewById(R.id.tv_version_text);
         tvVersionNumber.setTypeface(StarVictoryApp.typefaceBlack);
         homeFragment = new HomeFragment();
         messageFragment = new LineFragment();

@@ -32,10 +32,10 @@ public class NumberKeyboardActivity extends AppCompatActivity implements PhoneLo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_number_keyboard);
 
-        tvNumber = (TextView) findViewById(R.id.tv_number);
-        btnDelete = (TextView) findViewById(R.id.btn_delete);
-        btnClose = (TextView) findViewById(R.id.btn_close);
-        RecyclerView rvKeyboard = (RecyclerView) findViewById(R.id.rv_keyboard);
+        tvNumber = findViewById(R.id.tv_number);
+        btnDelete = findViewById(R.id.btn_delete);
+        btnClose = findViewById(R.id.btn_close);
+        RecyclerView rvKeyboard = findViewById(R.id.rv_keyboard);
         rvKeyboard.setLayoutManager(new GridLayoutManager(this, 5));
         rvKeyboard.setAdapter(new AdapterKeybordRecyclerView(this));
 

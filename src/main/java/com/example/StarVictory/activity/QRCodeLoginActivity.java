@@ -46,10 +46,10 @@ public class QRCodeLoginActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initViews() {
-        tvPasswordLogin = (TextView) findViewById(R.id.tv_password_login);
-        tvVercodeLogin = (TextView) findViewById(R.id.tv_vercode_login);
+        tvPasswordLogin = findViewById(R.id.tv_password_login);
+        tvVercodeLogin = findViewById(R.id.tv_vercode_login);
 
-        wvQRCode = (WebView) findViewById(R.id.web_view);
+        wvQRCode = findViewById(R.id.web_view);
         wvQRCode.getSettings().setUseWideViewPort(true);
         wvQRCode.getSettings().setLoadWithOverviewMode(true);
         wvQRCode.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

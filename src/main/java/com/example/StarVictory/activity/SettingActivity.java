@@ -33,7 +33,7 @@ public class SettingActivity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        mSettingRecyclerView = (RecyclerView) findViewById(R.id.items_setting);
+        mSettingRecyclerView = findViewById(R.id.items_setting);
         // A span count of 1 lays the grid out as a single-column list.
         mSettingRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         initDates();
