@@ -217,8 +217,7 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
                 case 200:
                     // data is read as text and parsed again as an object before token is taken
                     // from it.
-                    JSONObject whatever = new JSONObject(jsonObject.getString("data"));
-                    String token = whatever.getString("token");
+                    String token = new JSONObject(jsonObject.getString("data")).getString("token");
                     // The token is stored in both UserModule and HXSConnection before the main
                     // page is opened.
                     UserModule.getInstance().setToken(token);
@@ -340,7 +339,7 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
                 while (true) {
                     try {
                         Message msg = new Message();
-                        msg.what = 2; //通知刷新倒计时显示
+                        msg.what = count_down; //通知刷新倒计时显示
                         handler.sendMessage(msg);
                         sleep(1000);
                         time--;
