@@ -91,7 +91,7 @@ public class MainPageActivity extends AppCompatActivity implements HXSConnection
     private HomeFragment homeFragment;
     private Fragment meFragment;
     private Fragment settingFragment;
-    private Fragment messageFragment;
+    private Fragment lineFragment;
 
     /**
      * Listeners are notified in insertion order and null entries are skipped. Adding or removing a
@@ -218,7 +218,7 @@ public class MainPageActivity extends AppCompatActivity implements HXSConnection
         tvVersionNumber = findViewById(R.id.tv_version_text);
         tvVersionNumber.setTypeface(StarVictoryApp.typefaceBlack);
         homeFragment = new HomeFragment();
-        messageFragment = new LineFragment();
+        lineFragment = new LineFragment();
         meFragment = new MeFragment();
         settingFragment = new SettingFragment();
     }
@@ -285,7 +285,7 @@ public class MainPageActivity extends AppCompatActivity implements HXSConnection
 
 
                 transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.fragment_view, messageFragment);
+                transaction.replace(R.id.fragment_view, lineFragment);
                 transaction.commit();
             }
         }, R.id.item_line);
