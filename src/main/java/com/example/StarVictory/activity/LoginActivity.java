@@ -1,6 +1,7 @@
 package com.example.StarVictory.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -335,7 +336,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void removeImageViewBackgroundColor(ImageView view) {
         // Fully transparent, which removes the tint set above.
-        view.setBackgroundColor(0x00000000);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
 
