@@ -292,8 +292,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             switch (code){
                 case 200:
                     showToast("修改密码成功");
-                    Intent intentToLogin = new Intent(this,QRCodeLoginActivity.class);
-                    startActivity(intentToLogin);
+                    startActivity(new Intent(this,QRCodeLoginActivity.class));
                     break;
                 case 400:
                     message = responseJson.getString("message");

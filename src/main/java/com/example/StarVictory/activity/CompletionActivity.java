@@ -166,8 +166,7 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
                     }
                     break;
                 case 400:
-                    String message = jsonObject.getString("message");
-                    showToast(message);
+                    showToast(jsonObject.getString("message"));
                     break;
             }
         } catch (JSONException e) {
@@ -229,8 +228,7 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
                     startActivity(i);
                     break;
                 case 400:
-                    String message = jsonObject.getString("message");
-                    showToast(message);
+                    showToast(jsonObject.getString("message"));
                     break;
                 case 500:
                     showToast("发生未知错误，请重试");

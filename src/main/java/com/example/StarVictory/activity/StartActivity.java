@@ -176,8 +176,7 @@ public class StartActivity extends Activity implements IHttpRequestReturn {
      * 开启client后台服务
      */
     private void startClientService() {
-        Intent intent = new Intent(this, ClientService.class);
-        startService(intent);
+        startService(new Intent(this, ClientService.class));
     }
 
     /**
