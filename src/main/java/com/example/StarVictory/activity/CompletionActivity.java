@@ -69,11 +69,11 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
     }
 
     public void initView() {
-        btnLogin = (TextView) findViewById(R.id.btn_login);
-        etPhoneNo = (EditText) findViewById(R.id.et_phone_no);
-        etVercode = (EditText) findViewById(R.id.et_vercode);
-        btnNextStep = (TextView) findViewById(R.id.btn_next_step);
-        btnGoBack = (TextView) findViewById(R.id.btn_go_back);
+        btnLogin = findViewById(R.id.btn_login);
+        etPhoneNo = findViewById(R.id.et_phone_no);
+        etVercode = findViewById(R.id.et_vercode);
+        btnNextStep = findViewById(R.id.btn_next_step);
+        btnGoBack = findViewById(R.id.btn_go_back);
         btnGoBack.setTypeface(StarVictoryApp.typefaceIcon);
     }
 
@@ -166,8 +166,7 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
                     }
                     break;
                 case 400:
-                    String message = jsonObject.getString("message");
-                    showToast(message);
+                    showToast(jsonObject.getString("message"));
                     break;
             }
         } catch (JSONException e) {
@@ -217,8 +216,7 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
                 case 200:
                     // data is read as text and parsed again as an object before token is taken
                     // from it.
-                    JSONObject whatever = new JSONObject(jsonObject.getString("data"));
-                    String token = whatever.getString("token");
+                    String token = new JSONObject(jsonObject.getString("data")).getString("token");
                     // The token is stored in both UserModule and HXSConnection before the main
                     // page is opened.
                     UserModule.getInstance().setToken(token);
@@ -230,8 +228,7 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
                     startActivity(i);
                     break;
                 case 400:
-                    String message = jsonObject.getString("message");
-                    showToast(message);
+                    showToast(jsonObject.getString("message"));
                     break;
                 case 500:
                     showToast("发生未知错误，请重试");
@@ -340,7 +337,7 @@ public class CompletionActivity extends AppCompatActivity implements View.OnTouc
                 while (true) {
                     try {
                         Message msg = new Message();
-                        msg.what = 2; //通知刷新倒计时显示
+                        msg.what = count_down; //通知刷新倒计时显示
                         handler.sendMessage(msg);
                         sleep(1000);
                         time--;

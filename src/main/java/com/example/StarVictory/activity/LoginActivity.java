@@ -1,6 +1,7 @@
 package com.example.StarVictory.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -128,11 +129,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViews() {
-        tvPasswordLogin = (TextView) findViewById(R.id.tv_password_login);
-        tvVercodeLogin = (TextView) findViewById(R.id.tv_vercode_login);
-        tvUserProtocol = (TextView) findViewById(R.id.tv_user_protocol);
+        tvPasswordLogin = findViewById(R.id.tv_password_login);
+        tvVercodeLogin = findViewById(R.id.tv_vercode_login);
+        tvUserProtocol = findViewById(R.id.tv_user_protocol);
 
-        btnGoBack = (TextView) findViewById(R.id.btn_go_back);
+        btnGoBack = findViewById(R.id.btn_go_back);
         btnGoBack.setTypeface(StarVictoryApp.typefaceIcon);
     }
 
@@ -335,7 +336,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void removeImageViewBackgroundColor(ImageView view) {
         // Fully transparent, which removes the tint set above.
-        view.setBackgroundColor(0x00000000);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
 
