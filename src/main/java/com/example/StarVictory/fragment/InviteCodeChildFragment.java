@@ -78,12 +78,12 @@ public class InviteCodeChildFragment extends Fragment implements View.OnClickLis
     }
 
     private void initView(View view) {
-        tvTextVipLevel = (TextView) view.findViewById(R.id.tv_text_vip_level);
+        tvTextVipLevel = view.findViewById(R.id.tv_text_vip_level);
         tvTextVipLevel.setTypeface(StarVictoryApp.typefaceVip);
         tvTextVipLevel.setText("VIP"+ UserSelfInfo.getInstance().getVipLevel());
-        ivInviteCodePic = (ImageView) view.findViewById(R.id.iv_invite_code_pic);
-        tvInviteInfo = (TextView) view.findViewById(R.id.tv_invite_info);
-        tvInviteCodeText = (TextView)view.findViewById(R.id.tv_invite_code_text);
+        ivInviteCodePic = view.findViewById(R.id.iv_invite_code_pic);
+        tvInviteInfo = view.findViewById(R.id.tv_invite_info);
+        tvInviteCodeText = view.findViewById(R.id.tv_invite_code_text);
         view.findViewById(R.id.btn_go_back).setOnClickListener(this);
         tvInviteCodeText.setTypeface(StarVictoryApp.typefaceBlack);
         tvInviteInfo.setTypeface(StarVictoryApp.typefaceBlack);
@@ -119,7 +119,7 @@ public class InviteCodeChildFragment extends Fragment implements View.OnClickLis
      * Creates any missing parent folders too; the result of mkdirs is not checked, so a failure
      * only shows up when the file is opened.
      */
-    public static void isExist(String path) {
+    public static void makeDirsIfMissing(String path) {
         File file = new File(path);
         //判断文件夹是否存在,如果不存在则创建文件夹
         if (!file.exists()) {
@@ -131,7 +131,7 @@ public class InviteCodeChildFragment extends Fragment implements View.OnClickLis
 
 
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/StarVictory/ExampleVendor/InviteCode/";
-        String str = "";
+        String fileName = "";
         // Nothing is written and no toast is shown unless external storage is mounted.
         if (Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED)) {
@@ -139,11 +139,11 @@ public class InviteCodeChildFragment extends Fragment implements View.OnClickLis
             String uuid = UUID.randomUUID().toString();
             // The file name is a random number from 0 to Integer.MAX_VALUE - 1, e.g. "123456.jpg";
             // an existing file with the same name is overwritten.
-            str = String.valueOf(new Random().nextInt(Integer.MAX_VALUE));
+            fileName = String.valueOf(new Random().nextInt(Integer.MAX_VALUE));
             FileOutputStream fos = null;
             try {
-                isExist(filePath);
-                filePath = filePath + str + ".jpg";
+                makeDirsIfMissing(filePath);
+                filePath = filePath + fileName + ".jpg";
                 File file = new File(filePath);
                 fos = new FileOutputStream(file);
                 // Saves the same bitmap that is shown, as JPEG at full quality.
