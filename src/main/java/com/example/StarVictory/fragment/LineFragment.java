@@ -45,7 +45,7 @@ public class LineFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initView(View view) {
-        rvLines = (RecyclerView) view.findViewById(R.id.rv_lines);
+        rvLines = view.findViewById(R.id.rv_lines);
         // A span count of 1 gives a single-column list.
         rvLines.setLayoutManager(new GridLayoutManager(getContext(),1));
         adapter = new AdapterLienRecyclerView(getContext());
