@@ -188,7 +188,7 @@ public class PWLoginFragment extends Fragment implements View.OnClickListener, C
      */
     private void returnAnalysis(Object msg) {
         try {
-            JSONObject jsonObj = new JSONObject((String) msg.toString());
+            JSONObject jsonObj = new JSONObject(msg.toString());
             StarVictoryLog.info(msg.toString());
             int resultCode;
             resultCode = jsonObj.getInt("code");
@@ -332,14 +332,14 @@ public class PWLoginFragment extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // The cast holds because this listener is attached only to the two EditText fields in
         // setupEvents.
         EditText editText = (EditText) view;
 
         // A focused field gets dark text and no padding; an unfocused one gets white text and 3 px
         // of padding on each side.
-        if (b) {
+        if (hasFocus) {
             editText.setTextColor(context.getResources().getColor(R.color.black_alpha50));
             editText.setHintTextColor(context.getResources().getColor(R.color.black_alpha50));
             view.setPadding(0,0,0,0);
