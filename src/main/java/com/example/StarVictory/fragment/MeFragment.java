@@ -292,14 +292,14 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 }
                 String url = HttpConstant.Product + "?client_type=1";
                 String timeCardUrl = HttpConstant.TimeCard + "?client_type=1";
-                String istring = "";
+                String productListString = "";
                 String timeCardListString = "";
 
                 // An IOException from the first request skips the second as well. Each parser then
                 // gets its untouched default, which fails JSON parsing and lands in that parser's
                 // catch.
                 try {
-                    istring = okhttpget.get(url, "Authorization", UserModule.getInstance().getToken());
+                    productListString = okhttpget.get(url, "Authorization", UserModule.getInstance().getToken());
                     timeCardListString = okhttpget.get(timeCardUrl, "Authorization", UserModule.getInstance().getToken());
                 } catch (IOException e) {
 
@@ -309,7 +309,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 // Time cards are parsed first. The balance parse runs last because its finally
                 // block is what closes the dialog and resets dialogIsRunningFlag.
                 returnTimeCardAnalysis(timeCardListString);
-                returnAnalysis(istring);
+                returnAnalysis(productListString);
             }
         }.start();
     }
