@@ -195,12 +195,12 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         int myAction = MotionEventCompat.getActionMasked(event);
-        TextView tVview = (TextView) view;
+        TextView textView = (TextView) view;
         if (myAction == MotionEvent.ACTION_DOWN) {
-            tVview.setTextColor(getResources().getColor(R.color.black));
+            textView.setTextColor(getResources().getColor(R.color.black));
         }
         if (myAction == MotionEvent.ACTION_UP) {
-            tVview.setTextColor(getResources().getColor(R.color.white));
+            textView.setTextColor(getResources().getColor(R.color.white));
         }
         return false;
     }
@@ -405,7 +405,7 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
             setLoginBtnClickable(true);
             return;
         }
-        LoadPhoneNumber();
+        savePhoneNumber();
         requestVercode();
     }
 
@@ -438,7 +438,7 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
     /**
      * 加载手机号
      */
-    public void LoadPhoneNumber(){
+    public void savePhoneNumber(){
         // Saved under key "phoneno" in the "phoneLogin" file; getLocalPhoneno reads the same key.
         SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context, "phoneLogin");
         sharedPreferencesUtils.putValues(new SharedPreferencesUtils.ContentValue("phoneno", getPhoneNo()));
@@ -510,12 +510,11 @@ public class PhoneLoginFragment extends Fragment implements View.OnClickListener
             // before the code is requested. Any code other than 200, or a 200 without a message,
             // shows the server error and re-enables the button.
             JSONObject jsonObject = new JSONObject(responseObj.toString());
-            JSONObject jsonObjectmessage = jsonObject;
-            int code = jsonObjectmessage.getInt("code");
+            int code = jsonObject.getInt("code");
             switch (code) {
                 case 200:
                     try {
-                        String message = jsonObjectmessage.getString("message");
+                        String message = jsonObject.getString("message");
                         if (message.equals("true")) {
                             countdown();
                             getVercode();
