@@ -218,22 +218,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
                 option.gameType = ClientSharedPreference.getSteamLoginType();
                 HXSConnection.getInstance().setGameOption(option);
                 // When no line has been chosen, the default line name "电信特惠" is used.
-                String str = ClientSharedPreference.getLineChoose();
-                if (str.equals("")) {
-                    str = "电信特惠";
+                String lineName = ClientSharedPreference.getLineChoose();
+                if (lineName.equals("")) {
+                    lineName = "电信特惠";
                 }
                 // If several regions match, the last one wins. If none matches, selectedRegionData
                 // keeps whatever it held before.
                 for (RegionData regionData : RegionData.lineDataList) {
-                    if (str.equals(regionData.getRegionName())) {
+                    if (lineName.equals(regionData.getRegionName())) {
                         RegionData.selectedRegionData = regionData;
                     }
                 }
                 // The region id is sent as a string, together with the user's phone.
                 HXSConnection.getInstance().setUserInfo(RegionData.selectedRegionData.getRegionId() + "", UserSelfInfo.getInstance().getPhone());
-                HXSConnection.getInstance().setRegionSelected(str);
-                StarVictoryLog.info("线路名称：" + str);
-                startRequestConnection(str);
+                HXSConnection.getInstance().setRegionSelected(lineName);
+                StarVictoryLog.info("线路名称：" + lineName);
+                startRequestConnection(lineName);
 
             }
         });
