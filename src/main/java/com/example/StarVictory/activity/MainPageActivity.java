@@ -167,13 +167,13 @@ public class MainPageActivity extends AppCompatActivity implements HXSConnection
         itemIndex = R.id.item_home;
         itemHome.setTextWhite();
         itemHome.setTvIconText("主页");
-        itemHome.setTvIcon("\ue605");
+        itemHome.setTvIcon(ItemBackgroundText.UNICODE_HOME_ICON);
         itemSetting.setTvIconText("设置");
-        itemSetting.setTvIcon("\ue722");
+        itemSetting.setTvIcon(ItemBackgroundText.UNICODE_SETTING_ICON);
         itemMe.setTvIconText("我的");
-        itemMe.setTvIcon("\ue66e");
+        itemMe.setTvIcon(ItemBackgroundText.UNICODE_ME_ICON);
         itemLine.setTvIconText("线路");
-        itemLine.setTvIcon("\ue735");
+        itemLine.setTvIcon(ItemBackgroundText.UNICODE_LINE_ICON);
 
 
         HttpRequestCenter.refeshBalance();
