@@ -199,10 +199,12 @@ public class Backend extends ExternalResource {
         fail("timed out waiting for " + what);
     }
 
-    /** Idles the main looper until the app's threads (Thread-N) started since before have ended. */
+    /** Idles the main looper until the app's threads (Thread-N) started since before have ended, and once after. */
     public static void awaitThreads(Set<Thread> before) throws Exception {
         poll(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")), "the app's threads");
+        // What the last thread posted just before it ended.
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Puts a finger down on the view, as the main page's tab items react to, and idles the main looper. */
