@@ -12,16 +12,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.example.StarVictory.activity.MainPageActivity;
 import com.example.StarVictory.activity.QRCodeLoginActivity;
 import com.example.StarVictory.modules.UserModule;
 import com.example.StarVictory.net.https.okHttp;
 import com.example.StarVictory.requestEntities.LoginEntity;
 import com.example.StarVictory.utils.HttpConstant;
 import com.example.StarVictory.utils.InterfaceHumanVer;
+import com.ixvinia.operation.HXSConnection;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -184,6 +187,15 @@ public class Backend extends ExternalResource {
             return started[0] != null;
         }, cls.getSimpleName() + " started");
         return started[0];
+    }
+
+    /**
+     * Sets the main page's static state as on a fresh start: no stream, and the free time-card offer
+     * answered or not.
+     */
+    public static void resetMainPage(boolean timeCardOfferAnswered) {
+        ReflectionHelpers.setStaticField(MainPageActivity.class, "requestTimeCardDoneFlag", timeCardOfferAnswered);
+        ReflectionHelpers.setStaticField(MainPageActivity.class, "kitState", HXSConnection.ConnectionStatus.StateNormal);
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

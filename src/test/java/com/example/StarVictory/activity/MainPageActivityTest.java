@@ -41,8 +41,7 @@ public class MainPageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(MainPageActivity.class, "requestTimeCardDoneFlag", false);
-        ReflectionHelpers.setStaticField(MainPageActivity.class, "kitState", HXSConnection.ConnectionStatus.StateNormal);
+        Backend.resetMainPage(false);
         ReflectionHelpers.setStaticField(UserSelfInfo.class, "instance", null);
         HXSConnection.getInstance().onUserLogout();
         Backend.signIn("starfan", "Star2024ok");

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The line tab with the lines loaded from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +36,7 @@ public class LineFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(MainPageActivity.class, "requestTimeCardDoneFlag", true);
-        ReflectionHelpers.setStaticField(MainPageActivity.class, "kitState", HXSConnection.ConnectionStatus.StateNormal);
+        Backend.resetMainPage(true);
         HXSConnection.getInstance().onUserLogout();
         LineFragment.listeners.clear();
         RegionData.lineDataList.clear();

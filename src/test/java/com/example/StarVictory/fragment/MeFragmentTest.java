@@ -26,7 +26,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.ixvinia.operation.HXSConnection;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,8 +56,7 @@ public class MeFragmentTest {
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(UserSelfInfo.class, "instance", null);
-        ReflectionHelpers.setStaticField(MainPageActivity.class, "requestTimeCardDoneFlag", true);
-        ReflectionHelpers.setStaticField(MainPageActivity.class, "kitState", HXSConnection.ConnectionStatus.StateNormal);
+        Backend.resetMainPage(true);
         ProductsList.clearMemory();
         Backend.signIn("starfan", "Star2024ok");
         main = Robolectric.buildActivity(MainPageActivity.class).setup();

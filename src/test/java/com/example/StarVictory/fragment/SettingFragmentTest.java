@@ -1,6 +1,7 @@
 package com.example.StarVictory.fragment;
 
 import static com.example.StarVictory.Backend.poll;
+import static com.example.StarVictory.Backend.resetMainPage;
 import static com.example.StarVictory.Backend.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import com.example.StarVictory.R;
 import com.example.StarVictory.activity.MainPageActivity;
 import com.example.StarVictory.activity.SettingActivity;
 import com.example.StarVictory.utils.sharedPreferences.ClientSharedPreference;
-import com.ixvinia.operation.HXSConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The settings tab and the settings page: rows saved on leaving, defaults restored from the tab, the Steam login type. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +41,7 @@ public class SettingFragmentTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(MainPageActivity.class, "requestTimeCardDoneFlag", true);
-        ReflectionHelpers.setStaticField(MainPageActivity.class, "kitState", HXSConnection.ConnectionStatus.StateNormal);
+        resetMainPage(true);
     }
 
     @Test
